@@ -1,0 +1,5 @@
+package com.meltavio.freelance.net;
+
+public interface OnCompleteListener<E> {
+    void onComplete(E resp);
+}

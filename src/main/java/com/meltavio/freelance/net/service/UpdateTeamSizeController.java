@@ -1,0 +1,35 @@
+package com.meltavio.freelance.net.service;
+
+import com.meltavio.framework.net.RequestHandle;
+import com.meltavio.framework.net.entity.FormEncodingBody;
+import com.meltavio.freelance.net.AbsRequestController;
+import com.meltavio.freelance.net.OnCompleteListener;
+import com.meltavio.freelance.net.entity.ResponseDTO;
+
+public class UpdateTeamSizeController extends
+		AbsRequestController<ResponseDTO> {
+	private String teamScale;
+
+	public void setTeamScale(String teamScale) {
+		this.teamScale = teamScale;
+	}
+
+	@Override
+	protected RequestHandle absCreateRequest() {
+		FormEncodingBody data = new FormEncodingBody();
+
+		data.add("teamScale", teamScale);
+
+		RequestHandle requestHandle = objectRequest(
+				"http://203.0.113.10:8180/openapi/servicer/updateTeamScale.json",
+				data, ResponseDTO.class,
+				new OnCompleteListener<ResponseDTO>() {
+					@Override
+					public void onComplete(ResponseDTO data) {
+						put(data);
+					}
+				});
+		return requestHandle;
+	}
+
+}

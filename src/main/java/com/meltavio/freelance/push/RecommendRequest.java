@@ -1,0 +1,21 @@
+package com.meltavio.freelance.push;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltavio.freelance.ui.me.CandidateDetailActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecommendRequest extends AbsNotificationWork {
+	@Override
+	public void onWork(Context context, JSONObject jsonObject)
+			throws JSONException {
+		String content = jsonObject.getString("content");
+		long id = jsonObject.getLong("entityId");
+		new Intent(context, CandidateDetailActivity.class)
+				.putExtra("candidateId", id);
+		notify(context, "请求推荐", content, "RECOMMEND", id);
+	}
+}

@@ -1,0 +1,9 @@
+package com.meltavio.freelance.ui.treasure;
+
+/**
+ * OrderPopup calls filterChange whenever the chosen sort order changes.
+ */
+public interface FilterTransfer{
+	
+	void filterChange();
+}

@@ -1,0 +1,8 @@
+package com.plugin.log;
+
+/**
+ * Declares no methods, so it works only as a marker type.
+ */
+public interface ILogger {
+
+}

@@ -1,0 +1,6 @@
+package com.plugin.object.face;
+
+public interface ObjectFactory<T> {
+    T createObject();
+    T createObject(Class<T> clazz);
+}
