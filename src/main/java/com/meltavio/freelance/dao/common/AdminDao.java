@@ -132,7 +132,7 @@ public class AdminDao extends DateCatalogDao<Admin> {
         ArrayList<Admin> list ;
         Admin admin;
         DataCatalogBaseDao.CatalogInfo catalogInfo;
-        catalogInfo = findCatalog(0);
+        catalogInfo = findCatalog(0L);
         if(catalogInfo==null) {
             list = new ArrayList<Admin>();
         }else {

@@ -1,0 +1,113 @@
+/*
+ * Stub backend server (stand-in for the app's server, which can't be had): the data it holds in
+ * memory. Seed data comes from seed.json; everything else is made by the requests. Handlers run
+ * one at a time on the server's thread, so nothing here is synchronized. Later handler classes
+ * keep their own collections (jobs, talents, cases, addresses, points, attachments) here beside
+ * the accounts, with ids from nextId().
+ */
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class Store {
+
+    static final class Account {
+        final long id;
+        String password;
+        /** The profile as the app reads it (UserDTO.NetDto's JSON names). */
+        final JsonObject user = new JsonObject();
+        Long inviterId;
+        /** Push token of the client that last reported itself (checkMutilClientLogin). */
+        String pullToken;
+
+        Account(long id) {
+            this.id = id;
+        }
+    }
+
+    /** Profile fields counted for the integrity percentage. */
+    private static final String[] PROFILE_FIELDS = {"mobile", "icon", "realName", "gendar", "birthday",
+            "qq", "weChat", "idNo", "nativeCity"};
+
+    final JsonObject seed;
+    private long lastId;
+
+    final Map<Long, Account> accounts = new LinkedHashMap<>();
+    /** Session cookie value → account id. */
+    final Map<String, Long> sessions = new HashMap<>();
+    /** "thirdType:openId" → account id. */
+    final Map<String, Long> bindings = new HashMap<>();
+    /** authToken handed out with a 504 → the "thirdType:openId" waiting to be bound. */
+    final Map<String, String> pendingBindings = new HashMap<>();
+    /** Form token → account id; a token is good for one submission. */
+    final Map<String, Long> formTokens = new HashMap<>();
+    /** Push messages sent: {pullToken, content}. */
+    final List<JsonObject> pushes = new ArrayList<>();
+
+    Store(JsonObject seed) {
+        this.seed = seed;
+    }
+
+    long nextId() {
+        return ++lastId;
+    }
+
+    String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    Account addAccount(String mobile, String password) {
+        Account account = new Account(nextId());
+        account.password = password;
+        account.user.addProperty("id", account.id);
+        account.user.addProperty("mobile", mobile);
+        account.user.addProperty("userPost", 1);
+        account.user.addProperty("pullTag", "user_" + account.id);
+        account.user.addProperty("inviteCode", Long.toString(46656 + account.id, 36).toUpperCase());
+        JsonObject signInfo = new JsonObject();
+        signInfo.addProperty("totalIntegral", 0);
+        signInfo.addProperty("signState", false);
+        account.user.add("signInfo", signInfo);
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    /** The account whose profile field has this value, or null. */
+    Account accountBy(String field, String value) {
+        for (Account account : accounts.values()) {
+            if (value != null && account.user.has(field) && account.user.get(field).getAsString().equals(value)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Binds the third-party login waiting under authToken; false when the token is unknown. */
+    boolean bind(String authToken, Account account) {
+        String key = pendingBindings.remove(authToken);
+        if (key != null) {
+            bindings.put(key, account.id);
+        }
+        return key != null;
+    }
+
+    /** The profile with its integrity computed from the fields filled in. */
+    JsonObject userJson(Account account) {
+        JsonObject user = account.user.deepCopy();
+        int filled = 0;
+        for (String field : PROFILE_FIELDS) {
+            if (user.has(field) && !user.get(field).isJsonNull()) {
+                filled++;
+            }
+        }
+        user.addProperty("integrity", filled * 100 / PROFILE_FIELDS.length);
+        return user;
+    }
+}
