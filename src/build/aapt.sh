@@ -6,7 +6,7 @@
 # and the test_config.properties that names them.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/../.." && pwd)
-t=$base/target
+t=${1:-$base/target}
 unpack() { # folder of .aar files, class output folder
   mkdir -p "$2"
   for f in "$1"/*.aar; do

@@ -38,9 +38,8 @@ final class AccountHandlers {
         if (!isMobile(mobile)) {
             return Call.fail(Call.ERROR, "手机号格式不正确");
         }
-        if (store.accountBy("mobile", mobile) != null) {
-            return Call.fail(Call.ERROR, "该手机号已注册");
-        }
+        // Only the mobile is sent, for registering and for resetting alike: register.json itself
+        // refuses a mobile that is taken.
         return Call.ok();
     }
 

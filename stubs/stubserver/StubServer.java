@@ -33,6 +33,7 @@ public final class StubServer {
     private final HttpServer server;
     private final Store store;
     private final Map<String, Object> handlers = new HashMap<>();
+    private final Map<Class<?>, Object> byType = new HashMap<>();
     private final Map<String, Method> methods = new HashMap<>();
 
     private StubServer(HttpServer server, Store store) {
@@ -48,6 +49,14 @@ public final class StubServer {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), store);
         stub.register(new AccountHandlers(store));
         stub.register(new CommonHandlers(store));
+        stub.register(new HomeHandlers(store));
+        stub.register(new JobHandlers(store));
+        stub.register(new TalentHandlers(store));
+        stub.register(new ProfileHandlers(store));
+        stub.register(new ServiceHandlers(store));
+        stub.register(new CaseHandlers(store));
+        stub.register(new MeHandlers(store));
+        stub.register(new BackgroundHandlers(store));
         stub.server.createContext("/", stub::handle);
         stub.server.start();
         return stub;
@@ -57,11 +66,23 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** Seeds an account for a run or a test, as if registered; the id of the one with that mobile. */
+    public synchronized long register(String mobile, String password) {
+        Store.Account account = store.accountBy("mobile", mobile);
+        return (account != null ? account : store.addAccount(mobile, password)).id;
+    }
+
     public void stop() {
         server.stop(0);
     }
 
+    /** The handler object of that class, for a run or a test that seeds or reads its data. */
+    public <T> T handlers(Class<T> type) {
+        return type.cast(byType.get(type));
+    }
+
     private void register(Object handler) {
+        byType.put(handler.getClass(), handler);
         for (Method method : handler.getClass().getDeclaredMethods()) {
             Api api = method.getAnnotation(Api.class);
             if (api != null) {
