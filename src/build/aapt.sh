@@ -27,6 +27,11 @@ done
 mkdir -p "$t/assets"; rm -f "$t/assets/bsf_common"
 sqlite3 "$t/assets/bsf_common" < "$base/src/main/sql/bsf_common.sql"
 args+=(-A "$t/assets")
+# The stub server's TLS key and certificate for the app's https hosts (WeChat's and QQ's APIs); the
+# tests trust it through javax.net.ssl.trustStore (pom). Made here, never committed.
+[ -f "$t/stub-tls.p12" ] || keytool -genkeypair -keystore "$t/stub-tls.p12" -storetype PKCS12 -storepass changeit \
+  -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubserver \
+  -ext SAN=dns:api.weixin.qq.com,dns:graph.qq.com 2>/dev/null
 mkdir -p "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${args[@]}" \

@@ -1,14 +1,31 @@
 /*
  * Stub backend server (stand-in for the app's server, which can't be had): accounts, sessions and
- * third-party bindings (user/*.json, information/detail.json).
+ * third-party bindings (user/*.json, information/detail.json), and the OAuth APIs of WeChat
+ * (api.weixin.qq.com/sns/...) and QQ (graph.qq.com/user/get_user_info) that the app calls over
+ * https (see HttpsTunnel); their paths are whole paths, as they lie outside /openapi/.
  */
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-final class AccountHandlers {
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AccountHandlers {
 
     private final Store store;
+    /** WeChat's signed-in user (openid) for each app id: the stand-in's WeChat has one user. */
+    private final Map<String, String> weChatUsers = new HashMap<>();
+    /** Authorization codes already exchanged; a code is good once. */
+    private final Set<String> usedCodes = new HashSet<>();
+    /** WeChat access tokens and refresh tokens → openid. */
+    private final Map<String, String> weChatTokens = new HashMap<>();
+    private final Map<String, String> refreshTokens = new HashMap<>();
 
     AccountHandlers(Store store) {
         this.store = store;
@@ -149,6 +166,7 @@ final class AccountHandlers {
             // The client logged in before is told to log out.
             JsonObject content = new JsonObject();
             content.addProperty("type", "clientLogin");
+            content.addProperty("content", "你的账号已在另一台设备登录。如非本人操作，请尽快修改密码。");
             JsonObject push = new JsonObject();
             push.addProperty("pullToken", previous);
             push.add("content", content);
@@ -161,5 +179,92 @@ final class AccountHandlers {
     @Api(value = "information/detail.json", login = true)
     JsonObject detail(Call call) {
         return Call.entity("user", store.userJson(call.user));
+    }
+
+    /** Drops the account's sessions, as when they time out: its next request is answered 530. */
+    public void endSessions(long accountId) {
+        store.sessions.values().removeIf(id -> id == accountId);
+    }
+
+    /** The push messages sent to that device token, for handing them on as the push server would. */
+    public List<String> pushesTo(String pullToken) {
+        List<String> contents = new ArrayList<>();
+        for (JsonObject push : store.pushes) {
+            if (new JsonPrimitive(pullToken).equals(push.get("pullToken"))) {
+                contents.add(push.get("content").toString());
+            }
+        }
+        return contents;
+    }
+
+    /** WeChat's answer to a failed call. */
+    private static JsonObject weChatError(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("errcode", code);
+        reply.addProperty("errmsg", msg);
+        return reply;
+    }
+
+    private JsonObject weChatToken(String openId, String refreshToken) {
+        String token = store.newToken();
+        weChatTokens.put(token, openId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("access_token", token);
+        reply.addProperty("expires_in", 7200);
+        reply.addProperty("refresh_token", refreshToken);
+        reply.addProperty("openid", openId);
+        reply.addProperty("scope", "snsapi_userinfo");
+        return reply;
+    }
+
+    /** Exchanges an authorization code from WeChat's sign-in for tokens of the app's WeChat user. */
+    @Api("/sns/oauth2/access_token")
+    JsonObject weChatAccessToken(Call call) {
+        String code = call.param("code");
+        if (code == null) {
+            return weChatError(41008, "missing code");
+        }
+        if (!usedCodes.add(code)) {
+            return weChatError(40163, "code been used");
+        }
+        String openId = weChatUsers.computeIfAbsent(call.param("appid"), appId -> store.newToken());
+        String refreshToken = store.newToken();
+        refreshTokens.put(refreshToken, openId);
+        return weChatToken(openId, refreshToken);
+    }
+
+    @Api("/sns/oauth2/refresh_token")
+    JsonObject weChatRefreshToken(Call call) {
+        String refreshToken = call.param("refresh_token");
+        String openId = refreshTokens.get(refreshToken);
+        return openId == null ? weChatError(40030, "invalid refresh_token") : weChatToken(openId, refreshToken);
+    }
+
+    @Api("/sns/userinfo")
+    JsonObject weChatUserInfo(Call call) {
+        String openId = call.param("openid");
+        if (openId == null || !openId.equals(weChatTokens.get(call.param("access_token")))) {
+            return weChatError(40001, "invalid credential, access_token is invalid or not latest");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("openid", openId);
+        user.addProperty("nickname", "微信用户" + openId.substring(0, 6));
+        return user;
+    }
+
+    /** QQ's profile of the user its sign-in answered with (the token is made by QQ on the device). */
+    @Api("/user/get_user_info")
+    JsonObject qqUserInfo(Call call) {
+        String openId = call.param("openid");
+        JsonObject reply = new JsonObject();
+        if (call.param("access_token") == null || openId == null) {
+            reply.addProperty("ret", 100016);
+            reply.addProperty("msg", "access token check failed");
+            return reply;
+        }
+        reply.addProperty("ret", 0);
+        reply.addProperty("msg", "");
+        reply.addProperty("nickname", "QQ用户" + openId.substring(0, 6));
+        return reply;
     }
 }

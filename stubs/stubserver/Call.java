@@ -15,8 +15,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Call {
 
@@ -30,6 +33,8 @@ final class Call {
 
     private final Store store;
     private final Map<String, String> params = new HashMap<>();
+    /** Part name → the bytes of the file uploaded under it (the first, if it repeats). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private String sessionId;
     /** The session's account, null when not logged in. */
     Store.Account user;
@@ -41,6 +46,8 @@ final class Call {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
         }
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {
@@ -66,6 +73,35 @@ final class Call {
         }
     }
 
+    /**
+     * multipart/form-data: text parts become parameters, file parts uploads. The body is scanned as
+     * ISO-8859-1 text, one char per byte, so the indexes found are byte offsets.
+     */
+    private void parseMultipart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0 && !text.startsWith("--", start + delimiter.length())) {
+            int headEnd = text.indexOf("\r\n\r\n", start);
+            int end = headEnd < 0 ? -1 : text.indexOf("\r\n" + delimiter, headEnd);
+            if (end < 0) {
+                return;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
+            Matcher name = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                return;
+            }
+            if (head.contains("filename=\"")) {
+                uploads.putIfAbsent(name.group(1), content);
+            } else {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+            start = end + 2;
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
@@ -76,6 +112,11 @@ final class Call {
     String param(String name) {
         String value = params.get(name);
         return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    /** The bytes of the file uploaded under that part name (multipart), or null. */
+    byte[] file(String name) {
+        return uploads.get(name);
     }
 
     /** Logs the account in: a new session whose id goes back as the session cookie. */

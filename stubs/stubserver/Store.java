@@ -50,6 +50,8 @@ final class Store {
     final Map<String, Long> formTokens = new HashMap<>();
     /** Push messages sent: {pullToken, content}. */
     final List<JsonObject> pushes = new ArrayList<>();
+    /** Files served as they are (downloads), by URL path. */
+    final Map<String, byte[]> files = new HashMap<>();
 
     Store(JsonObject seed) {
         this.seed = seed;
@@ -74,7 +76,11 @@ final class Store {
         JsonObject signInfo = new JsonObject();
         signInfo.addProperty("totalIntegral", 0);
         signInfo.addProperty("signState", false);
+        signInfo.addProperty("todayIntegral", HomeHandlers.points(1));
+        signInfo.addProperty("nextDayIntegral", HomeHandlers.points(2));
         account.user.add("signInfo", signInfo);
+        // No certification applied for yet: every state unset (the app reads it from every user).
+        account.user.add("certification", new JsonObject());
         accounts.put(account.id, account);
         return account;
     }

@@ -35,6 +35,7 @@ public final class StubServer {
     private final Map<String, Object> handlers = new HashMap<>();
     private final Map<Class<?>, Object> byType = new HashMap<>();
     private final Map<String, Method> methods = new HashMap<>();
+    private HttpsTunnel tunnel;
 
     private StubServer(HttpServer server, Store store) {
         this.server = server;
@@ -55,7 +56,7 @@ public final class StubServer {
         stub.register(new ProfileHandlers(store));
         stub.register(new ServiceHandlers(store));
         stub.register(new CaseHandlers(store));
-        stub.register(new MeHandlers(store));
+        stub.register(new MeHandlers(store, stub.handlers(TalentHandlers.class), stub.handlers(ProfileHandlers.class)));
         stub.register(new BackgroundHandlers(store));
         stub.server.createContext("/", stub::handle);
         stub.server.start();
@@ -64,6 +65,14 @@ public final class StubServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Port of the https side (https.proxyPort), started on first use: see HttpsTunnel. */
+    public synchronized int httpsPort() throws Exception {
+        if (tunnel == null) {
+            tunnel = new HttpsTunnel(port());
+        }
+        return tunnel.port();
     }
 
     /** Seeds an account for a run or a test, as if registered; the id of the one with that mobile. */
@@ -93,6 +102,16 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file = store.files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            String type = java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(file));
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         int status = 200;
         JsonObject reply;
         String path = exchange.getRequestURI().getPath();

@@ -4,6 +4,8 @@
 // Either answer is handed to Android as the intent that starts the app's
 // <package>.wxapi.WXEntryActivity, whose handleIntent passes it to the IWXAPIEventHandler.
 // The code is then exchanged at api.weixin.qq.com/sns/oauth2/access_token (the stub server).
+// A pay's answer (command type 5, handed to the app's WXPayEntryActivity) is unpaid, an error
+// code, unless a test sets it.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -18,6 +20,13 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import java.security.SecureRandom;
 
 public class WXAPIFactory {
+    private static final int PAY_TYPE = 5;
+    private static int payResult = BaseResp.ErrCode.ERR_COMM;
+
+    /** For tests only: the error code WeChat answers a pay with. */
+    public static void setPayResult(int errCode) {
+        payResult = errCode;
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new Api(context.getApplicationContext());
@@ -85,6 +94,15 @@ public class WXAPIFactory {
                     break;
                 case SendMessageToWX.TYPE:
                     resp = new SendMessageToWX.Resp(extras);
+                    break;
+                case PAY_TYPE:
+                    resp = new BaseResp() {
+                        @Override
+                        public int getType() {
+                            return PAY_TYPE;
+                        }
+                    };
+                    resp.errCode = payResult;
                     break;
                 default:
                     return false;

@@ -111,9 +111,9 @@ public class CoreService extends Service {
 
 	private void enqueueUpdate(UploadThread<?> thread) {
 		if (thread != null) {
-			// Pending updates are removed before queueing, so a burst of changes collapses into
-			// fewer passes.
-			uploadHandler.removeMessages(MSG_UPDATE);
+			// This uploader's pending updates are removed before queueing, so a burst of changes
+			// collapses into fewer passes.
+			uploadHandler.removeMessages(MSG_UPDATE, thread);
 
 			Message msg = uploadHandler.obtainMessage(MSG_UPDATE, thread);
 			msg.sendToTarget();

@@ -14,8 +14,8 @@ public class RecommendRequest extends AbsNotificationWork {
 			throws JSONException {
 		String content = jsonObject.getString("content");
 		long id = jsonObject.getLong("entityId");
-		new Intent(context, CandidateDetailActivity.class)
+		Intent intent = new Intent(context, CandidateDetailActivity.class)
 				.putExtra("candidateId", id);
-		notify(context, "请求推荐", content, "RECOMMEND", id);
+		notify(context, intent, "请求推荐", content, "RECOMMEND", id);
 	}
 }

@@ -100,9 +100,9 @@ public class XgPushReceiver extends XGPushBaseReceiver {
       } else if (TextUtils.equals(type, CERTIFY_TYPE_PERSONAL_FAIL)) {
         work = new PersonFail();
       } else if (TextUtils.equals(type, CERTIFY_TYPE_MASTER_POST_PASS)) {
-        work = new ManageSure();
+        work = new MasterSure();
       } else if (TextUtils.equals(type, CERTIFY_TYPE_MASTER_POST_FAIL)) {
-        work = new ManageFail();
+        work = new MasterFail();
       } else if (TextUtils.equals(type, CERTIFY_TYPE_FOREMAN_POST_PASS)) {
         work = new ForemanSure();
       } else if (TextUtils.equals(type, CERTIFY_TYPE_FOREMAN_POST_FAIL)) {

@@ -46,12 +46,9 @@ public class ScoreTypeDao extends EntityDao<ScoreType> {
         return true;
     }
 
-    /**
-     * Returning null makes queryAll() skip every row, so it yields an empty list for this table.
-     */
     @Override
     protected ScoreType generateEntity() {
-        return null;
+        return new ScoreType();
     }
 
     @Override

@@ -88,6 +88,7 @@ public class JobUpdateTool extends LinearLayoutCompat {
     // 职位状态
     textViewState = (TextView) findViewById(R.id.textView_state);
     // 删除
+    buttonDel = findViewById(R.id.button_del);
     if (buttonDel != null) {
       buttonDel.setOnClickListener(new OnClickListener() {
         @Override

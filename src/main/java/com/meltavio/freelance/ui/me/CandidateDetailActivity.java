@@ -3,6 +3,8 @@ package com.meltavio.freelance.ui.me;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +88,7 @@ public class CandidateDetailActivity extends TabTopActivity {
         addTab("基本信息", detailFragment);
         commentFragment.setTreasureId(candidate.getTreasure().getId());
         addTab("雇主评价", commentFragment);
+        initActivity((TabLayout) findViewById(R.id.tabLayout), (ViewPager) findViewById(R.id.viewPager));
     }
 
     @Override

@@ -104,8 +104,7 @@ public class MineFragment extends BaseFragment {
 
 
 	/**
-	 * Buyers see only the apply cell. Everyone else sees the service and project cells. The
-	 * candidate cell is hidden in both branches.
+	 * Buyers see only the apply cell. Everyone else sees the service, project and candidate cells.
 	 */
 	private void initViewByUser() {
 		if (UserPost.isBuyer(user.getType())) {
@@ -117,7 +116,7 @@ public class MineFragment extends BaseFragment {
 			applyCell.setVisibility(View.GONE);
 			serviceCell.setVisibility(View.VISIBLE);
 			projectCell.setVisibility(View.VISIBLE);
-			candidateCell.setVisibility(View.GONE);
+			candidateCell.setVisibility(View.VISIBLE);
 		}
 	}
 	

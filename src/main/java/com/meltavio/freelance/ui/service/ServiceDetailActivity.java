@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * 服务详细页面
  */
-public class ServiceDetailActivity extends BsfActivity {
+public class ServiceDetailActivity extends BsfActivity implements DetailActivityCallBack {
 
 
     /**
@@ -212,6 +212,8 @@ public class ServiceDetailActivity extends BsfActivity {
 
             initCell(R.id.cell_service_oldBuyer);
             initCell(R.id.cell_service_certificate);
+            initCell(R.id.cell_service_project);
+            initCell(R.id.cell_service_recommend);
 
         } else {
             for (Object o : cells) {
@@ -235,6 +237,14 @@ public class ServiceDetailActivity extends BsfActivity {
         return true;
     }
 
+
+    /**
+     * 重新获取最新信息
+     */
+    @Override
+    public void reLoad() {
+        controller.createRequest(getRequestContainer());
+    }
 
     /**
      * Ids missing from the layout are skipped. Visibility is read after the value fill, so a cell

@@ -159,13 +159,7 @@ public class VersionUtil {
 						SharedPreferencesUtils.putDownloadManagerId(0);
 						SharedPreferencesUtils.putApkVersion(0);
 					}
-					UpgradeDialog upgradeDialog = new UpgradeDialog() {
-						@Override
-						protected void neutral() {
-							super.neutral();
-							exitApp(activity);
-						}
-					};
+					UpgradeDialog upgradeDialog = new ForcedUpgradeDialog();
 					upgradeDialog.setVersion(version);
 					upgradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
@@ -200,6 +194,15 @@ public class VersionUtil {
 			long downLoadID = downloadManager.enqueue(downRequest);
 			SharedPreferencesUtils.putDownloadManagerId(downLoadID);
 			SharedPreferencesUtils.putApkVersion(version.getAppVer());
+		}
+	}
+
+	/** A forced upgrade's download: cancelling it leaves the app. A fragment class must be public static. */
+	public static class ForcedUpgradeDialog extends UpgradeDialog {
+		@Override
+		protected void neutral() {
+			super.neutral();
+			exitApp((BaseActivity) getActivity());
 		}
 	}
 

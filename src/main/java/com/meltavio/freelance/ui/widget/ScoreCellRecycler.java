@@ -37,7 +37,7 @@ public class ScoreCellRecycler {
             holder.scoreType = scoreType;
             array.put(scoreType.getId(), holder);
         }
-        holder.ratingBar.setNumStars(rating);
+        holder.ratingBar.setRating(rating);
         if (holder.holderView.getParent() == null) {
             parent.addView(holder.holderView);
         }

@@ -1,5 +1,6 @@
 package com.meltavio.freelance.ui.service.cell;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.util.ArrayMap;
@@ -17,7 +18,11 @@ import com.meltavio.freelance.domain.User;
 import com.meltavio.freelance.engine.UrlPathUtils;
 import com.meltavio.freelance.image.GlideTool;
 import com.meltavio.freelance.ui.project.ProjectCaseDetailActivity;
+import com.meltavio.freelance.ui.project.ProjectTypeActivity;
 import com.meltavio.freelance.ui.service.DetailActivityCallBack;
+import com.meltavio.freelance.util.ActivityFace;
+import com.meltavio.freelance.util.ActivityResult;
+import com.meltavio.freelance.util.UserFace;
 import com.meltavio.tool.InflaterUtils;
 
 import java.util.List;
@@ -27,7 +32,7 @@ import java.util.Map;
  * Shows one row per project case, and an add prompt while there are fewer than three. Rows are
  * cached by case id, so showing the list again reuses rows that were already inflated.
  */
-public class ProjectCell extends LinearLayoutCompat
+public class ProjectCell extends LinearLayoutCompat implements ActivityFace, UserFace, ActivityResult
 {
     private BaseActivity activity;
     private ViewGroup viewGroup;
@@ -66,6 +71,48 @@ public class ProjectCell extends LinearLayoutCompat
         addLayout = findViewById(R.id.layout_add);
         addMsg = (TextView)findViewById(R.id.textView_msg);
         addView = findViewById(R.id.button_add);
+        addView.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                activity.startActivityForResult(ProjectTypeActivity.makeIntent(activity), 116);
+            }
+        });
+    }
+
+    @Override
+    public void init(BaseActivity src)
+    {
+        activity = src;
+        if (src instanceof DetailActivityCallBack) {
+            callBack = (DetailActivityCallBack)src;
+        }
+    }
+
+    @Override
+    public void init(User src)
+    {
+        user = src;
+        show();
+    }
+
+    private final OnResultReceive receive = new OnResultReceive()
+    {
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data)
+        {
+            // A case added through ProjectTypeActivity (116) is shown after the page reloads.
+            if (resultCode == Activity.RESULT_OK && requestCode == 116) {
+                callBack.reLoad();
+            }
+        }
+    };
+
+    @Override
+    public OnResultReceive getOnResultReceive()
+    {
+        return receive;
     }
 
     private void showImage(ImageView imageView, String uri)

@@ -112,9 +112,11 @@ public class SkillCell extends IosCellLayout implements ActivityFace, ActivityRe
             Intent intent = new Intent();
             intent.setClass(activity, SkillsActivity.class);
             // These extra keys, together with "skill_result_arr" read in updateSkills, are the
-            // contract with SkillsActivity.
+            // contract with SkillsActivity. A list is always sent (empty when the user has no
+            // skills), so SkillsActivity opens in multi choice and answers "skill_result_arr".
             intent.putExtra("activity_title", "添加技能");
-            intent.putParcelableArrayListExtra("cur_skill_List", user.getService().getSkills());
+            ArrayList<Skill> skills = user.getService().getSkills();
+            intent.putParcelableArrayListExtra("cur_skill_List", skills != null ? skills : new ArrayList<Skill>());
             activity.startActivityForResult(intent, 111);
         }
     };
