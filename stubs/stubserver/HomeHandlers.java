@@ -22,19 +22,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class HomeHandlers {
 
-    private static final Pattern REGION = Pattern.compile(
-            "INSERT INTO bsf_common_admin_catalog .*VALUES \\((\\d+), (\\d+), '([^']*)', '([^']*)'");
     /** Talents on the hot list at most. */
     private static final int HOT_SIZE = 10;
 
     private final Store store;
-    /** Regions of the catalogue: {id, pid, name, indexLetter}. */
-    private final List<JsonObject> regions = new ArrayList<>();
     /** The notice on the home tab, null for none. */
     private String notice;
     /** Account id → the days it signed in on. */
@@ -45,18 +39,6 @@ public final class HomeHandlers {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty(
                 "stubserver.home", "stubs/stubserver/home.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
         notice = seed.get("notice").getAsString();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("stubserver.regions",
-                "src/main/sql/bsf_common.sql")), StandardCharsets.UTF_8)) {
-            Matcher m = REGION.matcher(line);
-            if (m.find()) {
-                JsonObject region = new JsonObject();
-                region.addProperty("id", Long.parseLong(m.group(1)));
-                region.addProperty("pid", Long.parseLong(m.group(2)));
-                region.addProperty("name", m.group(3));
-                region.addProperty("indexLetter", m.group(4));
-                regions.add(region);
-            }
-        }
     }
 
     /** Points for the day-th day in a row of signing in: 2 a day more, at most 20. */
@@ -154,7 +136,7 @@ public final class HomeHandlers {
     }
 
     private JsonObject region(long pid, String name) {
-        for (JsonObject region : regions) {
+        for (JsonObject region : store.regions.values()) {
             if (region.get("pid").getAsLong() == pid && region.get("name").getAsString().equals(name)) {
                 return region;
             }

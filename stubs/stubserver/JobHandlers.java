@@ -9,10 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class JobHandlers {
 
@@ -50,22 +44,14 @@ public final class JobHandlers {
 
     private final Store store;
     private final Map<Long, Job> jobs = new LinkedHashMap<>();
-    /** Region id → {id, pid, name}. */
-    private final Map<Long, JsonObject> regions = new HashMap<>();
+    /** Region id → {id, pid, name, indexLetter}: the store's catalogue. */
+    private final Map<Long, JsonObject> regions;
     /** Reported account id → the reports on it: {reporterId, problem, time}. */
     private final Map<Long, List<JsonObject>> reports = new HashMap<>();
 
-    JobHandlers(Store store) throws IOException {
+    JobHandlers(Store store) {
         this.store = store;
-        Matcher m = Pattern.compile("VALUES \\((\\d+), (\\d+), '([^']*)'").matcher(new String(Files.readAllBytes(
-                Paths.get("src/main/sql/bsf_common.sql")), StandardCharsets.UTF_8));
-        while (m.find()) {
-            JsonObject region = new JsonObject();
-            region.addProperty("id", Long.parseLong(m.group(1)));
-            region.addProperty("pid", Long.parseLong(m.group(2)));
-            region.addProperty("name", m.group(3));
-            regions.put(Long.parseLong(m.group(1)), region);
-        }
+        regions = store.regions;
     }
 
     private static String now() {

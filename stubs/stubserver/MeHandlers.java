@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,13 +23,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class MeHandlers {
 
-    private static final Pattern REGION = Pattern.compile(
-            "VALUES \\((\\d+), (\\d+), '([^']*)', '([^']*)', \\d+, \\d+, (\\d+)\\)");
     private static final int DISTRICT = 3;
     private static final String FIRST_SHARE = "首次分享";
     private static final int FIRST_SHARE_POINTS = 10;
@@ -39,8 +34,8 @@ public final class MeHandlers {
     private final TalentHandlers talents;
     private final ProfileHandlers profiles;
     /** Regions of the catalogue by id: {id, pid, name, indexLetter}, and their levels (1 province .. 3 district). */
-    private final Map<Long, JsonObject> regions = new HashMap<>();
-    private final Map<Long, Integer> levels = new HashMap<>();
+    private final Map<Long, JsonObject> regions;
+    private final Map<Long, Integer> levels;
     /** Account id → its addresses (Address JSON: id, province, city, region, street), oldest first. */
     private final Map<Long, List<JsonObject>> addresses = new HashMap<>();
     /** Account id → the feedback it sent, oldest first. */
@@ -52,17 +47,8 @@ public final class MeHandlers {
         this.store = store;
         this.talents = talents;
         this.profiles = profiles;
-        Matcher m = REGION.matcher(new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.regions",
-                "src/main/sql/bsf_common.sql"))), StandardCharsets.UTF_8));
-        while (m.find()) {
-            JsonObject region = new JsonObject();
-            region.addProperty("id", Long.parseLong(m.group(1)));
-            region.addProperty("pid", Long.parseLong(m.group(2)));
-            region.addProperty("name", m.group(3));
-            region.addProperty("indexLetter", m.group(4));
-            regions.put(Long.parseLong(m.group(1)), region);
-            levels.put(Long.parseLong(m.group(1)), Integer.parseInt(m.group(5)));
-        }
+        regions = store.regions;
+        levels = store.regionLevels;
         try (DirectoryStream<Path> pages = Files.newDirectoryStream(Paths.get("stubs/stubserver/help"), "*.html")) {
             for (Path page : pages) {
                 store.files.put("/admin/help/" + page.getFileName().toString().replace(".html", ""), Files.readAllBytes(page));

@@ -12,10 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.Period;
@@ -25,13 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class ProfileHandlers {
 
-    private static final Pattern REGION = Pattern.compile(
-            "INSERT INTO bsf_common_admin_catalog .*VALUES \\((\\d+), (\\d+), '([^']*)', '([^']*)'");
     /** Uploaded files are served here; the app puts the host in front (UrlPathUtils.iconPath). */
     private static final String FILE_PATH = "/openapi/file/";
     private static final String USER_MODULE = "com.meltavio.common.domain.user.User";
@@ -47,27 +39,16 @@ public final class ProfileHandlers {
             {"idNoFile", "身份证正面照"}, {"idNoBackFile", "身份证背面照"}};
 
     private final Store store;
-    /** Regions of the catalogue by id: {id, pid, name, indexLetter}. */
-    private final Map<Long, JsonObject> regions = new HashMap<>();
+    /** Regions of the catalogue by id: {id, pid, name, indexLetter}: the store's. */
+    private final Map<Long, JsonObject> regions;
     /** Attachment id → {id, resource, category, moduleType, workId, userId}. */
     private final Map<Long, JsonObject> attachments = new HashMap<>();
     /** Account id → its points records, oldest first: {type, value, createTime, code}. */
     private final Map<Long, List<JsonObject>> integrals = new HashMap<>();
 
-    ProfileHandlers(Store store) throws IOException {
+    ProfileHandlers(Store store) {
         this.store = store;
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("stubserver.regions",
-                "src/main/sql/bsf_common.sql")), StandardCharsets.UTF_8)) {
-            Matcher m = REGION.matcher(line);
-            if (m.find()) {
-                JsonObject region = new JsonObject();
-                region.addProperty("id", Long.parseLong(m.group(1)));
-                region.addProperty("pid", Long.parseLong(m.group(2)));
-                region.addProperty("name", m.group(3));
-                region.addProperty("indexLetter", m.group(4));
-                regions.put(region.get("id").getAsLong(), region);
-            }
-        }
+        regions = store.regions;
     }
 
     /** The account's profile as kept (not a copy), for a run or a test that seeds or reads it. */

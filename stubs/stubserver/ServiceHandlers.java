@@ -11,10 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -24,14 +20,10 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class ServiceHandlers {
 
     private static final DateTimeFormatter SLASHED = DateTimeFormatter.ofPattern("yyyy/MM/dd");
-    private static final Pattern REGION = Pattern.compile(
-            "INSERT INTO bsf_common_admin_catalog .*VALUES \\((\\d+), (\\d+), '([^']*)', '([^']*)'");
     /** The whole country: a province and a city of their own (the app's Admin.ADMIN_ALL, ADMIN_CHINA). */
     private static final long ALL = 4;
     private static final long CHINA = 10;
@@ -42,17 +34,11 @@ public final class ServiceHandlers {
     /** Recommendation requests by id: {id, requester, receiver, remark, result (0 open, 1 answered, 2 rejected), createTime}. */
     private final Map<Long, JsonObject> requests = new LinkedHashMap<>();
 
-    ServiceHandlers(Store store) throws IOException {
+    ServiceHandlers(Store store) {
         this.store = store;
         addRegion(ALL, 0, "全国", "Q");
         addRegion(CHINA, ALL, "中国", "Z");
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("stubserver.regions",
-                "src/main/sql/bsf_common.sql")), StandardCharsets.UTF_8)) {
-            Matcher m = REGION.matcher(line);
-            if (m.find()) {
-                addRegion(Long.parseLong(m.group(1)), Long.parseLong(m.group(2)), m.group(3), m.group(4));
-            }
-        }
+        regions.putAll(store.regions);
     }
 
     private void addRegion(long id, long pid, String name, String letter) {

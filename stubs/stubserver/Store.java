@@ -9,12 +9,18 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Store {
 
@@ -32,6 +38,8 @@ final class Store {
         }
     }
 
+    private static final Pattern REGION = Pattern.compile(
+            "VALUES \\((\\d+), (\\d+), '([^']*)', '([^']*)', \\d+, \\d+, (\\d+)\\)");
     /** Profile fields counted for the integrity percentage. */
     private static final String[] PROFILE_FIELDS = {"mobile", "icon", "realName", "gendar", "birthday",
             "qq", "weChat", "idNo", "nativeCity"};
@@ -52,9 +60,27 @@ final class Store {
     final List<JsonObject> pushes = new ArrayList<>();
     /** Files served as they are (downloads), by URL path. */
     final Map<String, byte[]> files = new HashMap<>();
+    /**
+     * The region catalogue the app bundles (src/main/sql/bsf_common.sql, or -Dstubserver.regions),
+     * in its order, by id: {id, pid, name, indexLetter}; ids are GB/T 2260 codes.
+     */
+    final Map<Long, JsonObject> regions = new LinkedHashMap<>();
+    /** Region id → its level: 1 province, 2 city, 3 district. */
+    final Map<Long, Integer> regionLevels = new HashMap<>();
 
-    Store(JsonObject seed) {
+    Store(JsonObject seed) throws IOException {
         this.seed = seed;
+        Matcher m = REGION.matcher(new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.regions",
+                "src/main/sql/bsf_common.sql"))), StandardCharsets.UTF_8));
+        while (m.find()) {
+            JsonObject region = new JsonObject();
+            region.addProperty("id", Long.parseLong(m.group(1)));
+            region.addProperty("pid", Long.parseLong(m.group(2)));
+            region.addProperty("name", m.group(3));
+            region.addProperty("indexLetter", m.group(4));
+            regions.put(Long.parseLong(m.group(1)), region);
+            regionLevels.put(Long.parseLong(m.group(1)), Integer.parseInt(m.group(5)));
+        }
     }
 
     long nextId() {
