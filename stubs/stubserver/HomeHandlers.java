@@ -29,13 +29,16 @@ public final class HomeHandlers {
     private static final int HOT_SIZE = 10;
 
     private final Store store;
+    /** Keeps the points history the sign-in points go into. */
+    private final ProfileHandlers profiles;
     /** The notice on the home tab, null for none. */
     private String notice;
     /** Account id → the days it signed in on. */
     private final Map<Long, TreeSet<LocalDate>> signs = new HashMap<>();
 
-    HomeHandlers(Store store) throws IOException {
+    HomeHandlers(Store store, ProfileHandlers profiles) throws IOException {
         this.store = store;
+        this.profiles = profiles;
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty(
                 "stubserver.home", "stubs/stubserver/home.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
         notice = seed.get("notice").getAsString();
@@ -68,7 +71,7 @@ public final class HomeHandlers {
         }
         boolean today = day.equals(LocalDate.now());
         JsonObject info = account.user.getAsJsonObject("signInfo");
-        info.addProperty("totalIntegral", info.get("totalIntegral").getAsInt() + points(renew));
+        profiles.addIntegral(account.id, 0, "签到", points(renew));
         info.addProperty("renewDay", renew);
         info.addProperty("signState", today);
         info.addProperty("todayIntegral", points(today ? renew : renew + 1));

@@ -50,13 +50,14 @@ public final class StubServer {
         StubServer stub = new StubServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), store);
         stub.register(new AccountHandlers(store));
         stub.register(new CommonHandlers(store));
-        stub.register(new HomeHandlers(store));
+        ProfileHandlers profiles = new ProfileHandlers(store);
+        stub.register(new HomeHandlers(store, profiles));
         stub.register(new JobHandlers(store));
         stub.register(new TalentHandlers(store));
-        stub.register(new ProfileHandlers(store));
+        stub.register(profiles);
         stub.register(new ServiceHandlers(store));
         stub.register(new CaseHandlers(store));
-        stub.register(new MeHandlers(store, stub.handlers(TalentHandlers.class), stub.handlers(ProfileHandlers.class)));
+        stub.register(new MeHandlers(store, stub.handlers(TalentHandlers.class), profiles));
         stub.register(new BackgroundHandlers(store));
         stub.server.createContext("/", stub::handle);
         stub.server.start();
