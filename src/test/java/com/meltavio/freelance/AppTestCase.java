@@ -103,6 +103,9 @@ public abstract class AppTestCase {
     public static MainActivity login(String mobile, String password) {
         server.register(mobile, password);
         grantPermissions();
+        // What the screens before started is not this login's concern.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.login_et_account, mobile);
         type(login, R.id.login_et_pwd, password);
