@@ -19,7 +19,10 @@ import com.google.gson.JsonParser;
 import com.meltavio.freelance.AppTestCase;
 import com.meltavio.freelance.R;
 import com.meltavio.freelance.app.SharedPreferencesUtils;
+import com.meltavio.freelance.external.External;
 import com.meltavio.freelance.external.ExternalRelay;
+import com.meltavio.freelance.external.QQCache;
+import com.meltavio.freelance.external.QQProvider;
 import com.meltavio.freelance.external.WeChatProvider;
 import com.meltavio.freelance.ui.MainActivity;
 import com.meltavio.freelance.ui.WelcomeActivity;
@@ -41,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.AccountHandlers;
 
@@ -145,6 +149,18 @@ public class AccountJobsTest extends AppTestCase {
         click(update, R.id.button_sure);
         waitUntil(update::isFinishing);
         assertEquals(update.getString(R.string.change_sure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqLoginOnANewPhoneLogsInAgainAtTheNextStart() {
+        server.register("13981100001", "secret11");
+        ExternalShellActivity shell = authorize(loginScreen(), R.id.button_qq, ExternalShellActivity.class);
+        // The QQ account is linked to the mobile account elsewhere, not on this phone.
+        assertEquals(200, new Phone().post("user/login.json", "mobile=13981100001&password=secret11&authToken="
+                + shell.getIntent().getStringExtra("token")));
+        authorize(loginScreen(), R.id.button_qq, MainActivity.class);
+        nextStart();
+        mainScreen();
     }
 
     @Test
@@ -299,6 +315,14 @@ public class AccountJobsTest extends AppTestCase {
             // keys BsfApplication registers).
             ReflectionHelpers.setStaticField(WeChatProvider.class, "wxApi", null);
             WeChatProvider.init(RuntimeEnvironment.getApplication(), "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        } else {
+            // So do QQ's client and the QQ login kept (with that test's phone's QQ user): read
+            // anew from this phone, as at a real start.
+            ReflectionHelpers.setStaticField(External.class, "external", null);
+            External.init(RuntimeEnvironment.getApplication());
+            ReflectionHelpers.setStaticField(QQProvider.class, "tencent", null);
+            ReflectionHelpers.setStaticField(QQCache.class, "instance", null);
+            ReflectionHelpers.<Map<String, ?>>getStaticField(External.class, "caches").remove("QQ");
         }
         click(login, button);
         Intent request = nextStarted(ExternalRelay.class);

@@ -42,6 +42,7 @@ public class Login3rdController extends AbsRequestController<User> {
                 final User temp=dto.getEntity();
                 temp.setAutoLogin(true);
                 temp.setLoginType(thirdType);
+                temp.setPassType(1);
                 SharedPreferencesUtils.putUser(temp);
                 User user = SharedPreferencesUtils.updateUser(temp);
                 put(user);
