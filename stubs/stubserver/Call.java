@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +33,7 @@ final class Call {
     static final String SESSION_COOKIE = "SID";
 
     private final Store store;
+    private final String path;
     private final Map<String, String> params = new HashMap<>();
     /** Part name → the bytes of the file uploaded under it (the first, if it repeats). */
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -42,6 +44,7 @@ final class Call {
 
     Call(Store store, HttpExchange exchange) throws IOException {
         this.store = store;
+        path = exchange.getRequestURI().getPath();
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -112,6 +115,17 @@ final class Call {
     String param(String name) {
         String value = params.get(name);
         return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    /**
+     * False when the form token was not handed to the session's account, or has served this same
+     * submission (this path with these parameters) before: a token serves the account's later
+     * submissions too.
+     */
+    boolean useToken() {
+        String token = param("token");
+        return token != null && Long.valueOf(user.id).equals(store.formTokens.get(token))
+                && store.formSubmissions.add(path + "?" + new TreeMap<>(params));
     }
 
     /** The bytes of the file uploaded under that part name (multipart), or null. */

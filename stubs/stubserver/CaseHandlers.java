@@ -109,11 +109,6 @@ public final class CaseHandlers {
         return c != null && c.owner == call.user ? c : null;
     }
 
-    private boolean useToken(Call call) {
-        String token = call.param("token");
-        return token != null && Long.valueOf(call.user.id).equals(store.formTokens.remove(token));
-    }
-
     /** Takes the uploaded files[i].file / files[i].category into the case; a star photo replaces the one of its kind. */
     private void addFiles(Call call, Case c) {
         for (int i = 0; call.file("files[" + i + "].file") != null; i++) {
@@ -172,7 +167,7 @@ public final class CaseHandlers {
 
     @Api(value = "masterProjectCase/save.json", login = true)
     JsonObject save(Call call) {
-        if (!useToken(call)) {
+        if (!call.useToken()) {
             return Call.fail(Call.ERROR, "请勿重复提交");
         }
         Case c = new Case(store.nextId(), call.user);
@@ -191,7 +186,7 @@ public final class CaseHandlers {
         if (c.state() != REJECT) {
             return Call.fail(Call.ERROR, "只有未通过审核的案例可以修改");
         }
-        if (!useToken(call)) {
+        if (!call.useToken()) {
             return Call.fail(Call.ERROR, "请勿重复提交");
         }
         String removeIds = call.param("removeFileId");

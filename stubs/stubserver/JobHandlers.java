@@ -206,15 +206,9 @@ public final class JobHandlers {
         return page(call, users, "user");
     }
 
-    /** False when the token was not handed out to this account; a token serves one submission. */
-    private boolean useToken(Call call) {
-        String token = call.param("token");
-        return token != null && Long.valueOf(call.user.id).equals(store.formTokens.remove(token));
-    }
-
     @Api(value = "project/delete.json", login = true)
     synchronized JsonObject delete(Call call) {
-        if (!useToken(call)) {
+        if (!call.useToken()) {
             return Call.fail(Call.ERROR, "表单已失效，请重新提交");
         }
         Job job = mine(call, "id");
@@ -227,7 +221,7 @@ public final class JobHandlers {
 
     @Api(value = "project/nowPublish.json", login = true)
     synchronized JsonObject nowPublish(Call call) {
-        if (!useToken(call)) {
+        if (!call.useToken()) {
             return Call.fail(Call.ERROR, "表单已失效，请重新提交");
         }
         Object job = publish(call.user, call::param);

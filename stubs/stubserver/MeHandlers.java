@@ -19,10 +19,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class MeHandlers {
 
@@ -40,8 +38,6 @@ public final class MeHandlers {
     private final Map<Long, List<JsonObject>> addresses = new HashMap<>();
     /** Account id → the feedback it sent, oldest first. */
     private final Map<Long, List<String>> feedbacks = new HashMap<>();
-    /** Accounts that have had their first-share points. */
-    private final Set<Long> firstShared = new HashSet<>();
 
     MeHandlers(Store store, TalentHandlers talents, ProfileHandlers profiles) throws IOException {
         this.store = store;
@@ -132,11 +128,10 @@ public final class MeHandlers {
         return page(call, items, "address");
     }
 
-    /** A new address, with a form token (a token serves one submission). */
+    /** A new address, with a form token. */
     @Api(value = "address/add.json", login = true)
     synchronized JsonObject addAddress(Call call) {
-        String token = call.param("token");
-        if (token == null || !Long.valueOf(call.user.id).equals(store.formTokens.remove(token))) {
+        if (!call.useToken()) {
             return Call.fail(Call.ERROR, "表单已失效，请重新提交");
         }
         JsonObject address = new JsonObject();
@@ -199,8 +194,8 @@ public final class MeHandlers {
         JsonObject info = new JsonObject();
         info.addProperty("title", "宝师傅");
         info.addProperty("content", "我在用宝师傅找师傅、找活干，注册时请填写我的邀请码" + inviteCode);
-        info.addProperty("url", "/share/app?inviteCode=" + inviteCode);
-        info.addProperty("firstShare", !firstShared.contains(call.user.id));
+        info.addProperty("url", "http://203.0.113.10:8180/share/app?inviteCode=" + inviteCode);
+        info.addProperty("firstShare", !store.firstShared.contains(call.user.id));
         return Call.entity("userShareDTO", info);
     }
 
@@ -208,7 +203,7 @@ public final class MeHandlers {
     @Api(value = "integral/firstShareIntegral.json", login = true)
     synchronized JsonObject firstShareIntegral(Call call) {
         JsonElement earned = null;
-        if (firstShared.add(call.user.id)) {
+        if (store.firstShared.add(call.user.id)) {
             earned = profiles.addIntegral(call.user.id, 0, FIRST_SHARE, FIRST_SHARE_POINTS);
         }
         JsonObject user = store.userJson(call.user);

@@ -70,6 +70,13 @@ public final class ServiceHandlers {
         return user.getAsJsonObject(name);
     }
 
+    /** The user's service profile, stamped as changed today (refreshed, which a talent's card shows). */
+    private static JsonObject edited(JsonObject user) {
+        JsonObject service = part(user, "service");
+        service.addProperty("refreshed", LocalDate.now().toString());
+        return service;
+    }
+
     private static JsonArray list(JsonObject user, String name) {
         if (!user.has(name)) {
             user.add(name, new JsonArray());
@@ -165,7 +172,7 @@ public final class ServiceHandlers {
         if (skills.size() == 0) {
             return Call.fail(Call.ERROR, "特长技能不能为空");
         }
-        service.add("servicerSkills", skills);
+        edited(call.user.user).add("servicerSkills", skills);
         return Call.ok();
     }
 
@@ -203,7 +210,7 @@ public final class ServiceHandlers {
             entry.add(regions.get(group.getKey()).toString(), group.getValue());
             tree.add(entry);
         }
-        JsonObject service = part(call.user.user, "service");
+        JsonObject service = edited(call.user.user);
         service.add("allServiceRegions", tree);
         service.add("serviceRegions", names);
         return Call.ok();
@@ -230,7 +237,7 @@ public final class ServiceHandlers {
         if (pay <= 0 && !"面议".equals(payType.get("remark").getAsString())) {
             return Call.fail(Call.ERROR, "请输入期望待遇");
         }
-        JsonObject service = part(call.user.user, "service");
+        JsonObject service = edited(call.user.user);
         service.add("payType", payType);
         service.addProperty("expectPay", pay);
         return Call.ok();
@@ -242,7 +249,7 @@ public final class ServiceHandlers {
         JsonObject service = part(call.user.user, "service");
         if ("0".equals(call.param("status"))) {
             service.remove("freeDate");
-            service.addProperty("workStatus", "空闲");
+            edited(call.user.user).addProperty("workStatus", "空闲");
             return Call.ok();
         }
         LocalDate freeDate;
@@ -256,7 +263,7 @@ public final class ServiceHandlers {
             return Call.fail(Call.ERROR, "空闲日期须在今天之后");
         }
         service.addProperty("freeDate", call.param("freeDate"));
-        service.addProperty("workStatus", days + "天后空闲");
+        edited(call.user.user).addProperty("workStatus", days + "天后空闲");
         return Call.ok();
     }
 
@@ -272,7 +279,7 @@ public final class ServiceHandlers {
         if (startWork.isAfter(LocalDate.now())) {
             return Call.fail(Call.ERROR, "开工时间不能晚于今天");
         }
-        part(call.user.user, "service").addProperty("startWork", startWork.toString());
+        edited(call.user.user).addProperty("startWork", startWork.toString());
         return Call.ok();
     }
 
@@ -281,7 +288,7 @@ public final class ServiceHandlers {
         if (number(call.param("teamScale"), 0) <= 0) {
             return Call.fail(Call.ERROR, "请输入团队人数");
         }
-        part(call.user.user, "service").addProperty("teamScale", call.param("teamScale"));
+        edited(call.user.user).addProperty("teamScale", call.param("teamScale"));
         return Call.ok();
     }
 
@@ -290,7 +297,7 @@ public final class ServiceHandlers {
         if (call.param("describe") == null) {
             return Call.fail(Call.ERROR, "服务描述不能为空");
         }
-        part(call.user.user, "service").addProperty("serviceDescribe", call.param("describe"));
+        edited(call.user.user).addProperty("serviceDescribe", call.param("describe"));
         return Call.ok();
     }
 
@@ -298,7 +305,7 @@ public final class ServiceHandlers {
     @Api(value = "servicer/updateBuyer.json", login = true)
     JsonObject updateBuyer(Call call) {
         String buyer = call.param("buyer");
-        part(call.user.user, "service").addProperty("buyer", buyer == null ? "" : buyer);
+        edited(call.user.user).addProperty("buyer", buyer == null ? "" : buyer);
         return Call.ok();
     }
 
@@ -308,7 +315,7 @@ public final class ServiceHandlers {
         if (call.param("prjectCase") == null) {
             return Call.fail(Call.ERROR, "内容不能为空");
         }
-        part(call.user.user, "service").addProperty("prjectCase", call.param("prjectCase"));
+        edited(call.user.user).addProperty("prjectCase", call.param("prjectCase"));
         return Call.ok();
     }
 

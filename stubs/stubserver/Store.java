@@ -15,9 +15,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,8 +56,12 @@ final class Store {
     final Map<String, Long> bindings = new HashMap<>();
     /** authToken handed out with a 504 → the "thirdType:openId" waiting to be bound. */
     final Map<String, String> pendingBindings = new HashMap<>();
-    /** Form token → account id; a token is good for one submission. */
+    /** Form token → account id; a token serves its account's submissions, each once. */
     final Map<String, Long> formTokens = new HashMap<>();
+    /** The submissions made with form tokens: path and parameters (token included). */
+    final Set<String> formSubmissions = new HashSet<>();
+    /** Accounts that have had their first-share points (an app or a talent share). */
+    final Set<Long> firstShared = new HashSet<>();
     /** Push messages sent: {pullToken, content}. */
     final List<JsonObject> pushes = new ArrayList<>();
     /** Files served as they are (downloads), by URL path. */

@@ -18,11 +18,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class TalentHandlers {
 
@@ -35,8 +33,6 @@ public final class TalentHandlers {
     private final Map<Long, LinkedHashSet<Long>> favorites = new HashMap<>();
     /** Talent id → comments on it (the app's Comment JSON), newest first. */
     private final Map<Long, List<JsonObject>> comments = new HashMap<>();
-    /** Accounts that have shared a talent. */
-    private final Set<Long> sharers = new HashSet<>();
 
     TalentHandlers(Store store) {
         this.store = store;
@@ -44,8 +40,8 @@ public final class TalentHandlers {
 
     /**
      * Makes the account with that mobile (new if none) a talent: it gets a certification and a
-     * service profile (no skills) if it has none, then the profile's fields go into its user JSON
-     * (those of its service and certification objects one by one).
+     * service profile (no skills) if it has none, the profile changed today, then the profile's
+     * fields go into its user JSON (those of its service and certification objects one by one).
      */
     public synchronized long addTalent(String mobile, String profile) {
         Store.Account found = store.accountBy("mobile", mobile);
@@ -58,6 +54,7 @@ public final class TalentHandlers {
         if (!object(user, "service").has("servicerSkills")) {
             object(user, "service").add("servicerSkills", new JsonArray());
         }
+        object(user, "service").addProperty("refreshed", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         for (Map.Entry<String, JsonElement> field : JsonParser.parseString(profile).getAsJsonObject().entrySet()) {
             if (field.getValue().isJsonObject() && user.has(field.getKey())) {
                 for (Map.Entry<String, JsonElement> inner : field.getValue().getAsJsonObject().entrySet()) {
@@ -264,7 +261,7 @@ public final class TalentHandlers {
         return Call.ok();
     }
 
-    /** What a share of the talent says; firstShare when the account has not shared a talent before. */
+    /** What a share of the talent says; firstShare until the account's first-share points are had. */
     @Api(value = "share/masterShare.json", login = true)
     synchronized JsonObject share(Call call) {
         Store.Account talent = account(call, "id");
@@ -278,7 +275,7 @@ public final class TalentHandlers {
                 (int) number(object(talent.user, "service"), "workExperience")));
         info.addProperty("url", "/share/master.html");
         info.addProperty("objectId", talent.id);
-        info.addProperty("firstShare", sharers.add(call.user.id));
+        info.addProperty("firstShare", !store.firstShared.contains(call.user.id));
         return Call.entity("userShareDTO", info);
     }
 

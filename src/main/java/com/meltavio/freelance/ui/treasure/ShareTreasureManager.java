@@ -18,6 +18,7 @@ import com.meltavio.freelance.external.QQProxy;
 import com.meltavio.freelance.external.QZoneProxy;
 import com.meltavio.freelance.external.ShareReq;
 import com.meltavio.freelance.external.WeChatProxy;
+import com.meltavio.freelance.net.Integral.FirstShareController;
 import com.meltavio.freelance.ui.dialog.LoadingDialog;
 import com.meltavio.freelance.ui.dialog.ShareTreasureDialog;
 import com.meltavio.freelance.util.UiUtil;
@@ -50,6 +51,31 @@ public class ShareTreasureManager {
     }
 
     public void onActivityResult(Intent data) {
+        ExternalRelay.parseShare(data, new ExternalRelay.OnShareListener() {
+            @Override
+            public void onComplete() {
+                // As in ShareAppActivity: a first share to friends or Q-zone reports its points.
+                if (firstShare && (type == TYPE_FRIEND || type == TYPE_Q_ZONE)) {
+                    FirstShareController firstShareController = new FirstShareController();
+                    firstShareController.setType(type);
+                    firstShareController.createRequest(null);
+                }
+                firstShare = false;
+                type = TYPE_NON;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                firstShare = false;
+                type = TYPE_NON;
+            }
+
+            @Override
+            public void onCancel() {
+                firstShare = false;
+                type = TYPE_NON;
+            }
+        });
     }
 
     /**

@@ -437,6 +437,7 @@ public class JobJobsTest extends AppTestCase {
         long boss = server.register("13910090001", PASSWORD);
         passedJob(boss, "详情删除", NANSHAN, 1, 0);
         passedJob(boss, "长按删除", NANSHAN, 1, 0);
+        passedJob(boss, "再删一条", NANSHAN, 1, 0);
         JobMeActivity me = myJobs("13910090001");
         JobDetailActivity detail = detailFromMyJobs(me, "详情删除");
         click(detail, R.id.button_del);
@@ -445,10 +446,13 @@ public class JobJobsTest extends AppTestCase {
         answer(me, 10, detail);
         assertFalse(rows(me.getWindow().getDecorView()).contains("详情删除"));
 
-        assertTrue(row(me.getWindow().getDecorView(), "长按删除").performLongClick());
-        idle();
-        item(dialog(me, "context"), 1);
-        waitUntil(() -> !rows(me.getWindow().getDecorView()).contains("长按删除"));
+        // Two deletes in one visit: the list's form token serves both.
+        for (String title : new String[] {"长按删除", "再删一条"}) {
+            assertTrue(row(me.getWindow().getDecorView(), title).performLongClick());
+            idle();
+            item(dialog(me, "context"), 1);
+            waitUntil(() -> !rows(me.getWindow().getDecorView()).contains(title));
+        }
     }
 
     @Test

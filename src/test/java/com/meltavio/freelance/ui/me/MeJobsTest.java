@@ -369,6 +369,7 @@ public class MeJobsTest extends AppTestCase {
             ExternalRelay relay = openForResult(share, ExternalRelay.class);
             ShareReq req = relay.getIntent().getParcelableExtra("shareReq");
             assertTrue(req.getDescription().endsWith(code));
+            assertEquals("http://203.0.113.10:8180/share/app?inviteCode=" + code, req.getUrl());
             idle();
             if (button == R.id.button_weChat || button == R.id.button_friends) {
                 // WeChat answers by starting the app's WXEntryActivity

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,12 +31,17 @@ import com.meltavio.freelance.AppTestCase;
 import com.meltavio.freelance.R;
 import com.meltavio.freelance.dao.common.SkillDao;
 import com.meltavio.freelance.domain.common.Admin;
+import com.meltavio.freelance.external.External;
 import com.meltavio.freelance.external.ExternalRelay;
 import com.meltavio.freelance.external.ShareReq;
+import com.meltavio.freelance.external.WeChatProvider;
 import com.meltavio.freelance.local.LocalConfig;
 import com.meltavio.freelance.location.LocalCityManager;
 import com.meltavio.freelance.ui.MainActivity;
 import com.meltavio.freelance.ui.WelcomeActivity;
+import com.meltavio.freelance.ui.me.CandidateActivity;
+import com.meltavio.freelance.ui.me.CandidateDetailActivity;
+import com.meltavio.freelance.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +49,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import stubserver.JobHandlers;
+import stubserver.ProfileHandlers;
+import stubserver.ServiceHandlers;
 import stubserver.TalentHandlers;
 
 public class TalentJobsTest extends AppTestCase {
@@ -322,6 +333,13 @@ public class TalentJobsTest extends AppTestCase {
     }
 
     @Test
+    public void cardShowsTheDayTheProfileWasLastChanged() {
+        talent("13911150001", "更新何工", 3, "");
+        TreasureDetailActivity detail = openDetail(openList("13911150000", true), "更新何工");
+        assertEquals("更新于" + LocalDate.now(), text(detail.findViewById(R.id.viewPager), R.id.textView_time));
+    }
+
+    @Test
     public void callTalentFromDetailAndFromRow() {
         talent("13911080001", "呼叫赵工", 3, "");
         TreasureListActivity list = openList("13911080000", true);
@@ -405,16 +423,67 @@ public class TalentJobsTest extends AppTestCase {
     }
 
     @Test
+    public void firstShareToMomentsEarnsPointsOnce() {
+        talent("13911140001", "朋友圈陈工", 3, "");
+        long viewer = server.register("13911140000", "secret1");
+        TreasureListActivity list = openList("13911140000", true);
+        waitUntil(() -> rows(list).contains("朋友圈陈工"));
+        row(list, "朋友圈陈工").performClick();
+        ActivityController<TreasureDetailActivity> detail = Robolectric.buildActivity(TreasureDetailActivity.class,
+                nextStarted(TreasureDetailActivity.class)).setup();
+        // WeChat's handle made in an earlier test (another Application) is made anew for this one.
+        ReflectionHelpers.setStaticField(External.class, "external", null);
+        External.init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(WeChatProvider.class, "wxApi", null);
+        for (int share = 1; share <= 2; share++) {
+            menu(detail.get(), 101);
+            pickItem(3);
+            Intent request = nextStarted(ExternalRelay.class);
+            detail.pause();
+            ActivityController<ExternalRelay> relay = Robolectric.buildActivity(ExternalRelay.class, request).setup();
+            // WeChat answers by starting the app's WXEntryActivity.
+            open(WXEntryActivity.class);
+            relay.pause().resume();
+            waitUntil(relay.get()::isFinishing);
+            shadowOf(detail.get()).receiveResult(request, shadowOf(relay.get()).getResultCode(),
+                    shadowOf(relay.get()).getResultIntent());
+            detail.resume();
+            if (share == 1) {
+                waitUntil(() -> detail.get().getSupportFragmentManager().findFragmentByTag("IntegralAdd") != null);
+                ((DialogFragment) detail.get().getSupportFragmentManager().findFragmentByTag("IntegralAdd")).dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(null, detail.get().getSupportFragmentManager().findFragmentByTag("IntegralAdd"));
+            assertEquals(10, server.handlers(ProfileHandlers.class).profile(viewer)
+                    .getAsJsonObject("signInfo").get("totalIntegral").getAsInt());
+        }
+    }
+
+    /** A talent's comments, on the 雇主评价 tab of a request for a recommendation: Me → 推荐人 → the request. */
+    @Test
     public void talentComments() {
-        long id = talent("13911130001", "评价冯工", 3, "");
+        long id = talent("13911130001", "评价冯工", 2, "");
         long buyer = server.register("13911130002", "secret1");
         server.handlers(TalentHandlers.class).addComment(id, buyer, 5, "活干得漂亮");
-        TreasureDetailActivity detail = openDetail(openList("13911130000", true), "评价冯工");
-        TreasureCommentFragment comments = new TreasureCommentFragment();
-        comments.setTreasureId(id);
-        detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, comments).commitNow();
-        waitUntil(() -> comments.getView().findViewById(R.id.textView_content) != null);
-        assertEquals("活干得漂亮", text(comments.getView(), R.id.textView_content));
-        assertEquals("13911130002", text(comments.getView(), R.id.textView_name));
+        long foreman = server.register("13911130000", "secret1");
+        talent("13911130000", "推荐工长", 3, "");
+        server.handlers(ServiceHandlers.class).addRequest(id, foreman, "请为我推荐");
+        MainActivity main = login("13911130000", "secret1");
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(R.id.cell_mine_candidate).performClick();
+        CandidateActivity requests = open(CandidateActivity.class);
+        waitUntil(() -> rows(requests).contains("评价冯工"));
+        row(requests, "评价冯工").performClick();
+        CandidateDetailActivity detail = open(CandidateDetailActivity.class);
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.viewPager);
+        assertEquals("雇主评价", pager.getAdapter().getPageTitle(1).toString());
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View comments = detail.getSupportFragmentManager().getFragments().stream()
+                .filter(TreasureCommentFragment.class::isInstance).findFirst().get().getView();
+        waitUntil(() -> comments.findViewById(R.id.textView_content) != null);
+        assertEquals("活干得漂亮", text(comments, R.id.textView_content));
+        assertEquals("13911130002", text(comments, R.id.textView_name));
     }
 }
