@@ -11,15 +11,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.meltavio.framework.net.NetManager;
 import com.meltavio.freelance.ui.MainActivity;
 import com.meltavio.freelance.ui.account.LoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,6 +43,21 @@ public abstract class AppTestCase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(server.port()));
+    }
+
+    /**
+     * Lets the requests still running land in this test: one delivered in the next test would meet
+     * that test's Application with this one's objects (a version check then reads no version).
+     */
+    @After
+    public void requestsLanded() {
+        Set<?> running = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(NetManager.class, "queue"),
+                "mCurrentRequests");
+        waitUntil(() -> {
+            synchronized (running) {
+                return running.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds; replies arrive from worker threads. */
