@@ -36,8 +36,6 @@ public class NetManager {
         boolean result = false;
         if (init && request != null) {
             try {
-                // The handle holds the request weakly; if it was already collected, nothing is
-                // queued and false is returned.
                 Request<?> re = request.handle.get();
                 if (re != null) {
                     queue.add(re);

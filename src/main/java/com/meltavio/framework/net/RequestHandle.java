@@ -3,18 +3,18 @@ package com.meltavio.framework.net;
 import com.meltavio.framework.net.base.Request;
 import com.meltavio.framework.net.toolbox.DefaultRetryPolicy;
 
-import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class RequestHandle {
 
     /**
-     * Held weakly so a handle never keeps a request alive. Every method does nothing once the
-     * request is collected.
+     * Held strongly: a request that a re-login will send again has left the queue, and its
+     * handle is all that keeps it.
      */
-    final WeakReference<Request<?>> handle;
+    final AtomicReference<Request<?>> handle;
 
     RequestHandle(Request<?> request) {
-        handle = new WeakReference<>(request);
+        handle = new AtomicReference<>(request);
     }
 
     public static RequestHandle init(Request<?> request) {
@@ -33,7 +33,6 @@ public class RequestHandle {
 
     public boolean isCanceled() {
         Request<?> request = handle.get();
-        // A collected request reports false here, not cancelled.
         return request != null && request.isCanceled();
     }
 
