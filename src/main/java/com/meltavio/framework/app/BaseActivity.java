@@ -212,14 +212,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void unregisterLocalReceiver(String action) {
         try {
             if (!TextUtils.isEmpty(action) && receiverListenerMap != null) {
-                // Removing an action leaves its filter in place, so its broadcasts still arrive
-                // and are dropped for lack of a listener. The shared receiver leaves all actions
-                // only once the map is empty; the next registration then registers it again.
+                // Removing an action unregisters the shared receiver and registers it again with
+                // one filter for each remaining action. Once the map is empty it stays
+                // unregistered; the next registration then registers it again.
                 receiverListenerMap.remove(action);
-                if (receiverListenerMap.size() <= 0
-                        && localBroadcastManager != null
-                        && receiver != null) {
+                if (localBroadcastManager != null && receiver != null) {
                     localBroadcastManager.unregisterReceiver(receiver);
+                    for (String remaining : receiverListenerMap.keySet()) {
+                        localBroadcastManager.registerReceiver(receiver, new IntentFilter(remaining));
+                    }
                 }
             }
         } catch (Exception e) {
