@@ -284,13 +284,19 @@ public abstract class BaseAlertDialog extends DialogFragment {
     protected void unregisterLocalReceiver(String action) {
         try {
             if (!TextUtils.isEmpty(action) && receiverListenerMap != null) {
-                // The shared receiver leaves all actions only once no listener is left; removed
-                // actions keep their filter until then.
+                // The shared receiver is registered again for the remaining actions only, and
+                // leaves all actions once no listener is left.
                 receiverListenerMap.remove(action);
-                if (receiverListenerMap.size() <= 0
-                        && localBroadcastManager != null
+                if (localBroadcastManager != null
                         && receiver != null) {
                     localBroadcastManager.unregisterReceiver(receiver);
+                    if (receiverListenerMap.size() > 0) {
+                        IntentFilter intentFilter = new IntentFilter();
+                        for (String remaining : receiverListenerMap.keySet()) {
+                            intentFilter.addAction(remaining);
+                        }
+                        localBroadcastManager.registerReceiver(receiver, intentFilter);
+                    }
                 }
             }
         } catch (Exception e) {
