@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
             return null;
         // A view can have only one parent, so the kept view is detached from its old hierarchy
         // before it is handed back.
-        ViewGroup rootView = (ViewGroup) (currView.getRootView());
+        ViewGroup rootView = currView.getParent() instanceof ViewGroup ? (ViewGroup) currView.getParent() : null;
         if (rootView != null) {
             rootView.removeView(currView);
         }
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment {
             }
             // Calling this again replaces the previous view, which is detached first.
             if (currView != null) {
-                ViewGroup rootViw = (ViewGroup) currView.getRootView();
+                ViewGroup rootViw = currView.getParent() instanceof ViewGroup ? (ViewGroup) currView.getParent() : null;
                 if (rootViw != null) rootViw.removeView(currView);
             }
             currView = view;
@@ -220,10 +220,12 @@ public abstract class BaseFragment extends Fragment {
             if (receiverListenerMap == null)
                 return;
             receiverListenerMap.remove(action);
-            // The receiver stays registered for removed actions until the map is empty; their
-            // broadcasts find no listener and are dropped.
-            if (receiverListenerMap.size() <= 0 && localBroadcastManager != null && receiver != null)
+            // The receiver is unregistered and registered again for the remaining actions only.
+            if (localBroadcastManager != null && receiver != null) {
                 localBroadcastManager.unregisterReceiver(receiver);
+                for (String key : receiverListenerMap.keySet())
+                    localBroadcastManager.registerReceiver(receiver, new IntentFilter(key));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
