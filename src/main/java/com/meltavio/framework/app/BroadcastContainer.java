@@ -51,7 +51,7 @@ public class BroadcastContainer {
     }
 
     /**
-     * The shared receiver is unregistered only once no action remains.
+     * The shared receiver stays registered for the remaining actions and is dropped once none remain.
      */
     public void unregisterReceiver(String action) {
         try {
@@ -60,8 +60,15 @@ public class BroadcastContainer {
             if (receiverListenerMap == null)
                 return;
             receiverListenerMap.remove(action);
-            if (receiverListenerMap.size() <= 0 && localBroadcastManager != null && receiver != null)
+            if (localBroadcastManager != null && receiver != null) {
                 localBroadcastManager.unregisterReceiver(receiver);
+                if (receiverListenerMap.size() > 0) {
+                    IntentFilter intentFilter = new IntentFilter();
+                    for (String remaining : receiverListenerMap.keySet())
+                        intentFilter.addAction(remaining);
+                    localBroadcastManager.registerReceiver(receiver, intentFilter);
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
