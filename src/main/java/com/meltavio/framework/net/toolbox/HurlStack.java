@@ -31,24 +31,32 @@ public class HurlStack implements HttpStack {
         RequestBody entity = request.getRequestBody();
         // The RequestBody is written afresh on every attempt; without one the byte body is used.
         byte[] body = entity == null ? request.getBody() : null;
-        switch (request.getMethod()) {
-            case Request.Method.DEPRECATED_GET_OR_POST:
-                if (entity != null || body != null) {
+        boolean prepared = false;
+        try {
+            switch (request.getMethod()) {
+                case Request.Method.DEPRECATED_GET_OR_POST:
+                    if (entity != null || body != null) {
+                        connection.setRequestMethod("POST");
+                        writeBody(connection, request, entity, body);
+                    } else {
+                        connection.setRequestMethod("GET");
+                    }
+                    break;
+                case Request.Method.GET:
+                    connection.setRequestMethod("GET");
+                    break;
+                case Request.Method.POST:
                     connection.setRequestMethod("POST");
                     writeBody(connection, request, entity, body);
-                } else {
-                    connection.setRequestMethod("GET");
-                }
-                break;
-            case Request.Method.GET:
-                connection.setRequestMethod("GET");
-                break;
-            case Request.Method.POST:
-                connection.setRequestMethod("POST");
-                writeBody(connection, request, entity, body);
-                break;
-            default:
-                throw new IllegalStateException("Unknown method type.");
+                    break;
+                default:
+                    throw new IllegalStateException("Unknown method type.");
+            }
+            prepared = true;
+        } finally {
+            if (!prepared) {
+                connection.disconnect();
+            }
         }
         return connection;
     }
