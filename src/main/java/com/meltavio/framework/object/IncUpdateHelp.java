@@ -38,8 +38,8 @@ public class IncUpdateHelp {
     private static class ConverterFactory {
         private static Map<String, Converter> converterMap = new ArrayMap<>();
         /**
-         * Types here, and every Iterable, are copied as a whole instead of being merged field by
-         * field.
+         * Types here, every Iterable, every array and Object are copied as a whole instead of
+         * being merged field by field.
          */
         private static Set<Class> simpleCls = new HashSet<>();
 
@@ -105,14 +105,15 @@ public class IncUpdateHelp {
                     }
                 }
 
-                if (!Object.class.equals(dest.getSuperclass())) {
+                if (dest.getSuperclass() != null && !Object.class.equals(dest.getSuperclass())) {
                     init(dest.getSuperclass(), source, converter);
                 }
             }
         }
 
         private static boolean isSimple(Class clazz) {
-            return simpleCls.contains(clazz) || Iterable.class.isAssignableFrom(clazz);
+            return simpleCls.contains(clazz) || Iterable.class.isAssignableFrom(clazz)
+                    || clazz.isArray() || Object.class.equals(clazz);
         }
     }
 
