@@ -10,15 +10,15 @@ public class ParcelableHelp {
     static ParcelableHelp help = new ParcelableHelp();
 
     /**
-     * Any exception, including one from a null object, is printed and not rethrown, so callers get
-     * no failure signal.
+     * Any exception, including one from a null object, is rethrown as an unchecked exception, so
+     * callers see the failure.
      */
     public static void writeToParcel(Object object, Parcel dest) {
         try {
             Pump pump = factory.getPump(object.getClass());
             pump.writeToParcel(object, dest);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -27,7 +27,7 @@ public class ParcelableHelp {
             Pump pump = factory.getPump(object.getClass());
             pump.readParcel(object, parcel);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }

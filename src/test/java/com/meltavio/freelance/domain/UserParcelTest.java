@@ -7,6 +7,10 @@ import android.os.Parcel;
 import com.meltavio.freelance.domain.common.Admin;
 import com.meltavio.freelance.domain.common.Attachment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.TreeMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +42,10 @@ public class UserParcelTest {
         certificate.setResource("/upload/certificate.png");
         user.getCertificates().add(certificate);
         user.getSignInfo().setTotalIntegral(30);
+        // A master's saved service areas: province (as JSON) to its cities.
+        TreeMap<String, ArrayList<Admin>> areas = new TreeMap<>();
+        areas.put("{\"id\":440000}", new ArrayList<>(Collections.singletonList(province)));
+        user.getService().setTreeRegions(new ArrayList<>(Collections.singletonList(areas)));
 
         Parcel parcel = Parcel.obtain();
         new Intent().putExtra("user", user).writeToParcel(parcel, 0);
@@ -62,5 +70,7 @@ public class UserParcelTest {
         assertEquals(9L, read.getCertificates().get(0).getId());
         assertEquals("/upload/certificate.png", read.getCertificates().get(0).getResource());
         assertEquals(30, read.getSignInfo().getTotalIntegral());
+        TreeMap<String, ArrayList<Admin>> readAreas = read.getService().getTreeRegions().get(0);
+        assertEquals("广东省", readAreas.get("{\"id\":440000}").get(0).getName());
     }
 }

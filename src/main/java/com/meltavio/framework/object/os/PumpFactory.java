@@ -1,12 +1,14 @@
 package com.meltavio.framework.object.os;
 
 import android.os.Build;
+import android.os.Parcel;
 import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Maps class names to pumps. Primitive and boxed forms share one pump so both encode alike.
@@ -72,6 +74,15 @@ public class PumpFactory {
             pumpMap.put(java.util.HashMap.class.getName(), mapPump);
             pumpMap.put(ArrayMap.class.getName(), mapPump);
         }
+        // A TreeMap (Service.treeRegions) is pumped as a map and read back into a TreeMap.
+        MapPump treeMapPump = new MapPump() {
+            @Override
+            public Object readParcel(Object o, Parcel source) throws Exception {
+                return super.readParcel(o != null ? o : new TreeMap<>(), source);
+            }
+        };
+        treeMapPump.setFactory(instance);
+        pumpMap.put(TreeMap.class.getName(), treeMapPump);
     }
 
     public static PumpFactory getInstance() {
