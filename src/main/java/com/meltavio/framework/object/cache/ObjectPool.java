@@ -38,10 +38,9 @@ public class ObjectPool<K,T> {
     public boolean delete(K t) {
         boolean result;
         if (t instanceof Long || t.getClass() == long.class) {
-            ensureLongSparse();
-            // The sparse array is created even if absent. longSparseDelete reports true whether or
-            // not the key was present.
-            result = longSparseDelete((Long) t);
+            // Nothing is removed if the sparse array was never created. longSparseDelete reports
+            // true only if the key was present.
+            result = longSparseArray != null && longSparseDelete((Long) t);
         } else {
             ensureMap();
             result = mapDelete(t);
@@ -49,8 +48,8 @@ public class ObjectPool<K,T> {
         return result;
     }
     /**
-     * Removes at most one matching entry from each container. When a map exists, the returned flag
-     * comes from the map's removal.
+     * Removes at most one matching entry from each container. The returned flag is true if either
+     * container removed an entry.
      */
     public boolean deleteValue(T value) {
         boolean result = false;
@@ -66,7 +65,7 @@ public class ObjectPool<K,T> {
         if (map != null) {
             synchronized (lock) {
                 Collection<T> ts = map.values();
-                result = ts.remove(value);
+                result = ts.remove(value) || result;
             }
         }
         return result;
@@ -98,9 +97,11 @@ public class ObjectPool<K,T> {
         boolean ret = false;
         synchronized (lock) {
             try {
-                // Returns false only if removal throws. An absent key still yields true.
-                longSparseArray.remove(key);
-                ret = true;
+                // Returns false if the key is absent or removal throws.
+                if (longSparseArray.indexOfKey(key) >= 0) {
+                    longSparseArray.remove(key);
+                    ret = true;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -140,7 +141,9 @@ public class ObjectPool<K,T> {
     private void ensureLongSparse() {
         if (longSparseArray == null) {
             synchronized (lock) {
-                longSparseArray = new LongSparseArray<T>();
+                if (longSparseArray == null) {
+                    longSparseArray = new LongSparseArray<T>();
+                }
             }
         }
     }
@@ -148,7 +151,9 @@ public class ObjectPool<K,T> {
     private void ensureMap() {
         if (map == null) {
             synchronized (lock) {
-                map = new ArrayMap<K, T>();
+                if (map == null) {
+                    map = new ArrayMap<K, T>();
+                }
             }
         }
     }
