@@ -61,7 +61,8 @@ public class PeepPool<Key, Value> {
     Value valueAt(int position){
         // Slides the window until position falls inside it, then reads relative to start.
         trimValue(position);
-        return values.valueAt(position-start).second;
+        Pair<Key, Value> pair = values.valueAt(position-start);
+        return pair == null ? null : pair.second;
     }
 
     protected void notifyEntry(Pair<Key,Value> value){
@@ -95,13 +96,13 @@ public class PeepPool<Key, Value> {
         for(Pair<Key,Value>  value : values2){
             notifyLeave(value);
         }
-        cache.out(values2,t,values2.size());
+        cache.out(values2,t + peepMax,values2.size());
         start = t;
     }
 
     private void last(int position) {
         // New end is 1.5 × position. Example: peepMax 200, position 300 gives t 450, loading from
-        // start + 200 up to 450 at the back. start then becomes 249.
+        // start + 200 up to 450 at the back. start then becomes 250.
         int t = position * 3 / 2;
         t = Math.max(0, t);
         if (t < start + peepMax) {
@@ -113,7 +114,7 @@ public class PeepPool<Key, Value> {
             notifyLeave(value);
         }
         cache.out(values2,start,values2.size());
-        start = t-peepMax - 1;
+        start = t-peepMax;
     }
 
     protected void trimValue() {
@@ -133,7 +134,8 @@ public class PeepPool<Key, Value> {
     private void appendValue(Pair<Key, Value> value, int position) {
         ArrayList<Pair<Key, Value>> paiList = new ArrayList<>();
         paiList.add(value);
-        values.push(paiList, position, true);
+        List<Pair<Key, Value>> evicted = values.push(paiList, position - start, true);
+        cache.out(evicted, start + peepMax, evicted.size());
     }
 
 
