@@ -68,20 +68,20 @@ public class Pipeline<T> {
     }
 
     public ArrayList<T> pop(int start, int end) {
-        if (start < end) {
+        if (start > end) {
             throw new IllegalArgumentException("pop indexS < indexE");
         }
         if (start < 0) {
             throw new IllegalArgumentException("pop indexS < 0");
         }
         int size = values.size();
-        if (end < size) {
+        if (end >= size) {
             throw new IllegalArgumentException("pop indexE > size");
         }
         int removeCount = end - start + 1;
         ArrayList<T> tms = new ArrayList<>(removeCount);
         for (int i = 0; i < removeCount; i++) {
-            tms.add(values.remove(i));
+            tms.add(values.remove(start));
         }
         return tms;
     }
