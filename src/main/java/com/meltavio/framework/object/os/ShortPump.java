@@ -18,7 +18,7 @@ class ShortPump implements Pump {
             short an = (Short) object;
             // Stored as a full int; readParcel narrows it back with a cast.
             dest.writeInt(an);
-        } else if (object.getClass() == short.class) {
+        } else if (object != null && object.getClass() == short.class) {
             short an = (Short) object;
             dest.writeInt(an);
         } else {
