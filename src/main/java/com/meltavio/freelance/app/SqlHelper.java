@@ -85,11 +85,12 @@ public class SqlHelper extends SQLiteOpenHelper {
                 sqLiteDatabase.setTransactionSuccessful();
             } finally {
                 sqLiteDatabase.endTransaction();
+                sqLiteDatabase.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // The partly written file is marked for deletion only if this call created it.
-            if (mk) databasePath.deleteOnExit();
+            // The partly written file is deleted only if this call created it.
+            if (mk) databasePath.delete();
         } finally {
             FileUtils.closeIn(in);
             FileUtils.closeOut(out);
