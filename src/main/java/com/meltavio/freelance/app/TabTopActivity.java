@@ -39,13 +39,14 @@ public abstract class TabTopActivity extends BsfActivity {
         //清除以前的
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Removes fragments already in the manager so the new adapter builds pages from dates
-        // instead of reattaching earlier fragments; the commit runs asynchronously.
+        // instead of reattaching earlier fragments; the removal is executed before the adapter is set.
         if (fragments != null && fragments.size() > 0) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             for (Fragment f : fragments) {
                 ft.remove(f);
             }
             ft.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         TabFragmentPager adapter = new TabFragmentPager(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
