@@ -7,6 +7,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +27,8 @@ public class BehaviorContentProvider extends ContentProvider {
 
 	private static final String CALL_LIST_TYPE = "vnd.android.cursor.dir/call";
 	private static final String CALL_TYPE = "vnd.android.cursor.item/call";
-	private static final String OPERATE_LIST_TYPE = "vnd.android.cursor.dir/call";
-	private static final String OPERATE_TYPE = "vnd.android.cursor.item/call";
+	private static final String OPERATE_LIST_TYPE = "vnd.android.cursor.dir/operate";
+	private static final String OPERATE_TYPE = "vnd.android.cursor.item/operate";
 
 	private static final UriMatcher sURIMatcher = new UriMatcher(
 			UriMatcher.NO_MATCH);
@@ -207,6 +208,10 @@ public class BehaviorContentProvider extends ContentProvider {
 			String[] whereArgs, int uriMatch) {
 		SqlSelection selection = new SqlSelection();
 		selection.appendClause(where, whereArgs);
+		if (uriMatch == CALL_LOG_ID || uriMatch == OPERATE_LOG_ID) {
+			selection.appendClause(BaseColumns._ID + " = ?",
+					ContentUris.parseId(uri));
+		}
 		return selection;
 	}
 
