@@ -160,6 +160,7 @@ public class ServiceDao extends EntityDao<Service> {
         // Lists are turned into text by arrayToString and parsed back with the matching TYPE in
         // initValue.
         values.put(COLUMN_NAME_REGIONS, CursorUtils.arrayToString(service.getRegions()));
+        values.put(COLUMN_NAME_TREE_REGIONS, CursorUtils.arrayToString(service.getTreeRegions()));
         values.put(COLUMN_NAME_DESCRIBE, service.getDescribe());
         values.put(COLUMN_NAME_WORK_STATUS, service.getWorkStatus());
         values.put(COLUMN_NAME_REFRESHED, service.getRefreshed());
@@ -169,6 +170,10 @@ public class ServiceDao extends EntityDao<Service> {
         values.put(COLUMN_NAME_ORDER_STAR, service.getStar());
         values.put(COLUMN_NAME_ORDER_EXPECT_PAY, service.getExpectPay());
         values.put(COLUMN_NAME_ORDER_EXPECT_PAY_TYPE, CursorUtils.javaBeanToString(service.getPayType()));
+        values.put(COLUMN_NAME_START_WORK, service.getStartWork());
+        values.put(COLUMN_NAME_OLD_BUYER, service.getOldBuyer());
+        values.put(COLUMN_NAME_OLD_PROJECT, service.getOldProjectCase());
+        values.put(COLUMN_NAME_TEAM_SIZE, service.getTeamSize());
         replace(values);
     }
 
