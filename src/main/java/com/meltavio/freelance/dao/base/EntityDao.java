@@ -122,18 +122,21 @@ public abstract class EntityDao<T> {
         T entity;
         Cursor cursor = query(null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                list = new ArrayList<T>();
-                do {
-                    entity = generateEntity();
-                    if (entity != null) {
-                        initValue(cursor, entity);
-                        list.add(entity);
-                    }
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    list = new ArrayList<T>();
+                    do {
+                        entity = generateEntity();
+                        if (entity != null) {
+                            initValue(cursor, entity);
+                            list.add(entity);
+                        }
+                    } while (cursor.moveToNext());
+                } else {
+                    list = new ArrayList<T>();
+                }
+            } finally {
                 cursor.close();
-            } else {
-                list = new ArrayList<T>();
             }
         } else {
             list = new ArrayList<T>();
@@ -224,7 +227,7 @@ public abstract class EntityDao<T> {
 
     public int delete(String whereClause, String[] whereArgs) {
         if (manager != null) {
-            manager.getDatabase().delete(tableName, whereClause, whereArgs);
+            return manager.getDatabase().delete(tableName, whereClause, whereArgs);
         }
         return -1;
     }
