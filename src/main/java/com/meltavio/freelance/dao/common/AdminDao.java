@@ -79,7 +79,7 @@ public class AdminDao extends DateCatalogDao<Admin> {
 
     /**
      * Loads rows in one transaction using the platform default charset. A replace failure or read
-     * error is caught, so nothing is committed and the caller gets no exception.
+     * error means nothing is committed, and it is rethrown to the caller as an IOException.
      */
     public void inputWithFile(InputStream inputStream) throws IOException {
         try {
@@ -118,7 +118,7 @@ public class AdminDao extends DateCatalogDao<Admin> {
 
             setTransactionSuccessful();
         }catch (Exception e) {
-
+            throw new IOException(e);
         }finally {
             endTransaction();
         }
