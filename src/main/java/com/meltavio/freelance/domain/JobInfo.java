@@ -309,5 +309,6 @@ public class JobInfo implements CloneFactory<JobInfo> {
 		this.publishState = another.publishState;
 		this.auditState = another.auditState;
 		this.auditOpinion = another.auditOpinion;
+		this.fulledFlg = another.fulledFlg;
 	}
 }
