@@ -63,6 +63,7 @@ public class WeChatCache implements ProxyCache {
 		weChatOne.refresh_token = "";
 		weChatOne.openId = "";
 		weChatOne.access_token = "";
+		weChatOne.uid = "";
 
 		weChatOne.nickName = "";
 		weChatOne.gender = "";
