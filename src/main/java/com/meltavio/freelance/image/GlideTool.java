@@ -94,9 +94,9 @@ public class GlideTool {
 
 		@Override
 		public void onLoadFailed(Exception e, Drawable errorDrawable) {
-			// Only failures whose message starts with "Request failed " show the error image. Any
-			// other failure leaves the loading image in place.
-			if (e.getMessage().startsWith("Request failed ")) {
+			// Failures with no exception or message, or whose message starts with "Request failed ",
+			// show the error image. Any other failure leaves the loading image in place.
+			if (e == null || e.getMessage() == null || e.getMessage().startsWith("Request failed ")) {
 				super.onLoadFailed(e, errorDrawable);
 			}
 		}
