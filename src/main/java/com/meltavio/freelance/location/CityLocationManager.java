@@ -108,21 +108,26 @@ public class CityLocationManager {
 					}
 
 					// Anything other than exactly three entries, or a network error, restarts
-					// locating.
+					// locating while this is still the current manager.
 					if (error) {
-						client.registerLocationListener(listener);
-						client.start();
-					} else {
+						if (manager == CityLocationManager.this) {
+							client.registerLocationListener(listener);
+							client.start();
+						}
+					} else if (manager == CityLocationManager.this) {
 						// Clearing the reference lets the next location() call start a fresh
-						// manager. The client is already stopped below.
+						// manager; a stale callback leaves a newer manager in place. The client is
+						// already stopped below.
 						manager = null;
 					}
 				}
 
 				@Override
 				public void onError(int errCode, String msg) {
-					client.registerLocationListener(listener);
-					client.start();
+					if (manager == CityLocationManager.this) {
+						client.registerLocationListener(listener);
+						client.start();
+					}
 				}
 			});
 			NetManager.request(controller);
