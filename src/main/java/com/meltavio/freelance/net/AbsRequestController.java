@@ -194,6 +194,8 @@ public abstract class AbsRequestController<T> implements RequestWrapper<T> {
                     SimpleLogger.log_i("重登录失败");
                 } else if (!NetManager.request(handle)) {
                     SimpleLogger.log_i("重登录请求失败");
+                    // The session is renewed: the caller gets a network error, not a logout (540).
+                    notifyError(1000, BsfApplication.getMessage(R.string.msg_net_error));
                 }
             }
         };
