@@ -53,9 +53,9 @@ abstract class AbsNotificationWork implements NotificationWork {
         builder.setWhen(System.currentTimeMillis());
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setAutoCancel(true);
-        // Every call uses request code 0, and FLAG_CANCEL_CURRENT replaces any earlier matching
+        // The request code is the notification id, and FLAG_CANCEL_CURRENT replaces any earlier matching
         // pending intent, so the latest call's extras are the ones delivered.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, (int) id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
