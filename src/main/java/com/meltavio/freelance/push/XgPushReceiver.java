@@ -138,7 +138,11 @@ public class XgPushReceiver extends XGPushBaseReceiver {
     } catch (JSONException e) {
       e.printStackTrace();
       try {
-        logout(context, content);
+        // Text that is no typed JSON, or a forced logout missing its fields, still logs out; a
+        // malformed push of another type is ignored.
+        if (work == null || work instanceof Logout) {
+          logout(context, content);
+        }
       } catch (Exception e1) {
         e1.printStackTrace();
       }
