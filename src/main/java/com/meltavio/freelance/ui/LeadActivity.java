@@ -178,7 +178,6 @@ public class LeadActivity extends BaseActivity {
                 finish();
             }
         }
-        finish();
     }
 
     private static class LeadPagerAdapter extends PagerAdapter {
