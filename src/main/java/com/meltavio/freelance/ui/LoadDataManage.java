@@ -1,6 +1,7 @@
 package com.meltavio.freelance.ui;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.meltavio.framework.app.BaseActivity;
 import com.meltavio.framework.net.Callback;
@@ -19,8 +20,8 @@ import com.meltavio.freelance.ui.dialog.LoadingDialog;
 public class LoadDataManage {
 
     /**
-     * Shows a loading dialog while the base data loads. On success it dismisses the dialog, starts
-     * the intent and finishes the activity.
+     * Shows a loading dialog while the base data loads. On success, and after an error toast, it
+     * dismisses the dialog, starts the intent and finishes the activity.
      */
     public static void loadData(final BaseActivity activity, final Intent intent) {
         final LoadingDialog dialog = new LoadingDialog();
@@ -39,9 +40,12 @@ public class LoadDataManage {
 
             @Override
             public void onError(CheckEvent event, int error, String errorMsg) {
-                // Retries the same events with this listener until they succeed. The dialog stays
-                // up meanwhile.
-                manage.start(activity.getRequestContainer(), this);
+                // Dismisses the dialog, shows the error and goes on with the admin table the app
+                // ships with. The version stays 0, so the next start loads the base data again.
+                dialog.dismiss();
+                Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
+                activity.startActivity(intent);
+                activity.finish();
             }
         });
     }
