@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splash screen. It routes to LeadActivity, to MainActivity after a successful auto-login, or to
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class WelcomeActivity extends BaseActivity {
 
     private boolean mIsLogin = false;
+    private final AtomicBoolean mRouted = new AtomicBoolean(false);
     @Override
     protected void createContentView(final Bundle savedInstanceState) {
         setContentView(R.layout.activity_welcome);
@@ -151,7 +153,11 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void login() {
-        // Set before navigating so that a later timer tick does not also open LoginActivity.
+        if (!mRouted.compareAndSet(false, true)) {
+            return;
+        }
+        // mRouted lets only the first of login() and the timer navigate, so a login that ends
+        // after the timer opened LoginActivity does not also open MainActivity.
         mIsLogin = true;
         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
         int version = LocalConfig.getInstance().getAdminInfo().getVersion();
@@ -168,7 +174,7 @@ public class WelcomeActivity extends BaseActivity {
     private void moveActivityByState() {
         // Skipped once login() has run. Otherwise the login screen opens, through the same
         // version-0 branch as login().
-        if (!mIsLogin) {
+        if (!mIsLogin && mRouted.compareAndSet(false, true)) {
             Intent intent = new Intent(this, LoginActivity.class);
             int version = LocalConfig.getInstance().getAdminInfo().getVersion();
             if (version == 0) {
