@@ -52,7 +52,7 @@ public class ExternalLoginActivity extends BaseActivity {
                 // Checked shows the password in plain text, unchecked masks it again. The cursor
                 // is moved to the end afterwards because changing the input type can move the
                 // selection.
-                int type = isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+                int type = (isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT;
                 editTextPass.setInputType(type);
                 editTextPass.setSelection(editTextPass.getText().length());
             }
@@ -63,6 +63,9 @@ public class ExternalLoginActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Any editor action, not only "done", submits. Returning true consumes the event.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 login(editTextAccount, editTextPass, token);
                 return true;
             }
