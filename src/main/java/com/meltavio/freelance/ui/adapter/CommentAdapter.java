@@ -44,8 +44,7 @@ public class CommentAdapter extends SqlRecyclerAdapter<Comment, CommentAdapter.V
     public CommentAdapter(Context context, ObjectCursor<Comment> objectCursor) {
         super(objectCursor);
         this.context = context;
-        // recycler is static and shared by every CommentAdapter, so each new adapter replaces this
-        // listener. Image taps reach the adapter built last.
+        // recycler belongs to this adapter, so image taps reach this adapter's listener.
         recycler.setOnGroupSelectListener(new ImageCellRecycler.OnGroupSelectListener() {
             @Override
             public void onListener(ArrayList<String> urls, String click) {
@@ -76,7 +75,7 @@ public class CommentAdapter extends SqlRecyclerAdapter<Comment, CommentAdapter.V
         return marginBottom;
     }
 
-    private static ImageCellRecycler recycler = new ImageCellRecycler();
+    private ImageCellRecycler recycler = new ImageCellRecycler();
 
     public class ViewHolder extends RecyclerViewHolder<Comment> {
 
