@@ -677,12 +677,12 @@ public class AdminActivity extends BsfActivity {
 				RecyclerView.State state) {
 
 			if (mDrawable != null) {
-				final int left = parent.getPaddingTop();
+				final int left = parent.getPaddingLeft();
 				final int right = parent.getPaddingRight();
 
 				final int childCount = parent.getChildCount();
 
-				int w = parent.getWidth() - left + right;
+				int w = parent.getWidth() - right;
 
 				for (int i = 0; i < childCount; i++) {
 					View child = parent.getChildAt(i);
