@@ -52,6 +52,8 @@ public class SkillsActivity extends BsfActivity {
 
     private Skill curObject;//输入 单选
 
+    private boolean netLoaded;
+
     private Cardboard cardBoard;
     private RecyclerView recyclerView;//展示
 
@@ -108,7 +110,8 @@ public class SkillsActivity extends BsfActivity {
             @Override
             public void onSuccess(ObjectCursor<Skill> cache) {
                 // Re-reads the local store instead of using the callback value. If the store is
-                // still empty, this leads to another network request.
+                // still empty, the empty list is shown without another network request.
+                netLoaded = true;
                 new Populate().execute();
             }
 
@@ -185,9 +188,9 @@ public class SkillsActivity extends BsfActivity {
         @Override
         protected void onPostExecute(List<Skill> result) {
             super.onPostExecute(result);
-            // An empty local store triggers the network load. Otherwise the list is shown and the
+            // An empty local store triggers the network load once. Otherwise the list is shown and the
             // cardboard is set to state 0.
-            if (result.size() == 0) {
+            if (result.size() == 0 && !netLoaded) {
                 loadNetData();
             } else {
                 MyAdapter adapter = new MyAdapter(result);
