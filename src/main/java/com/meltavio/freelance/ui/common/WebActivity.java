@@ -113,9 +113,9 @@ public class WebActivity extends BsfActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
-        // getIntent() reflects the new intent only if setIntent was called. Otherwise the original
-        // url is loaded again.
+        // setIntent makes getIntent() return the new intent, so its url is loaded.
         initForIntent();
     }
 
