@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ public class IntegralAddDialog extends BaseAlertDialog {
 
     private int integral;
     private String type;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     public void setIntegral(int integral) {
@@ -60,13 +62,20 @@ public class IntegralAddDialog extends BaseAlertDialog {
         super.onResume();
         NotificationManager manager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel("REPORT", 0);
-        // Each resume schedules another dismiss 3000 ms later. dismissAllowingStateLoss lets it
-        // run even after the activity has saved its state.
-        new Handler().postDelayed(new Runnable() {
+        // Each resume schedules the dismiss 3000 ms later; onPause removes it, so it never runs on
+        // a detached fragment. dismissAllowingStateLoss lets it run even after the activity has
+        // saved its state.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissAllowingStateLoss();
             }
         }, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 }
