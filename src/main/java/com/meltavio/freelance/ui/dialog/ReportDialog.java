@@ -33,7 +33,7 @@ public class ReportDialog extends BaseAlertDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() == 0) {
+                if (s.toString().trim().length() == 0) {
                     buttonPositive.setEnabled(false);
                 } else {
                     buttonPositive.setEnabled(true);
