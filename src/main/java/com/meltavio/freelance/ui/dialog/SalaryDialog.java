@@ -70,13 +70,13 @@ public class SalaryDialog extends BaseAlertDialog {
                     double value = getExpectPay();
                     if (value > 1000) {
                         textViewMsg.setVisibility(View.VISIBLE);
-                        buttonPositive.setEnabled(false);
+                        if (buttonPositive != null) buttonPositive.setEnabled(false);
                         disable = true;
                     }
                 }
                 if (!disable){
                     textViewMsg.setVisibility(View.INVISIBLE);
-                    buttonPositive.setEnabled(true);
+                    if (buttonPositive != null) buttonPositive.setEnabled(true);
                 }
 
             }
@@ -98,6 +98,9 @@ public class SalaryDialog extends BaseAlertDialog {
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (buttonPositive != null && !buttonPositive.isEnabled()) {
+                    return false;
+                }
                 if (onPositiveListener != null){
                     onPositiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                 }
@@ -120,5 +123,6 @@ public class SalaryDialog extends BaseAlertDialog {
     protected void initByDialog(AlertDialog dialog) throws Exception {
         super.initByDialog(dialog);
         buttonPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        buttonPositive.setEnabled(!(editText.length() > 3 && getExpectPay() > 1000));
     }
 }
