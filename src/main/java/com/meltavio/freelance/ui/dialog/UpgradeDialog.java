@@ -66,22 +66,26 @@ public class UpgradeDialog extends BaseAlertDialog {
     @Override
     public void onResume() {
         super.onResume();
-        if (install) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    installApk();
-                    dismiss();
-                }
-            });
+        synchronized (this) {
+            if (install) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        installApk();
+                        dismiss();
+                    }
+                });
+            }
+            pause = false;
         }
-        pause = false;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        pause = true;
+        synchronized (this) {
+            pause = true;
+        }
     }
 
     protected void neutral() {
@@ -121,6 +125,7 @@ public class UpgradeDialog extends BaseAlertDialog {
                         if (temp != null) {
                             FileOutputStream fos = new FileOutputStream(temp);
                             int size;
+                            try {
                             // 读取到的数据长度
                             while ((size = bis.read(buf)) != -1) {
                                 fos.write(buf, 0, size);
@@ -131,24 +136,32 @@ public class UpgradeDialog extends BaseAlertDialog {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (total <= 0) {
+                                            mProgress.setIndeterminate(true);
+                                            return;
+                                        }
                                         int count = (int) (cur * 1.0 / total * 100);
                                         mProgress.setProgress(count);
                                         tv_progress.setText(String.format("当前进度：%d%%", count));
                                     }
                                 });
                             }
-                            fos.close();
-                            bis.close();
-                            inputStream.close();
-                            conn.disconnect();
+                            } finally {
+                                fos.close();
+                                bis.close();
+                                inputStream.close();
+                                conn.disconnect();
+                            }
                             // 下载成功,安装
                             File apkFile = new File(path + "BaoSelf.apk");
                             FileUtils.deleteFile(apkFile);
                             if (temp.renameTo(apkFile)) {
                                 SharedPreferencesUtils.putApkVersion(version.getAppVer());
-                                if (pause) {
-                                    install = true;
-                                    return;
+                                synchronized (UpgradeDialog.this) {
+                                    if (pause) {
+                                        install = true;
+                                        return;
+                                    }
                                 }
                                 handler.post(new Runnable() {
                                     @Override
