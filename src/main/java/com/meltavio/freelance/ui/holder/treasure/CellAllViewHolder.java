@@ -69,13 +69,13 @@ public class CellAllViewHolder extends RecyclerViewHolder<User> {
                 }
             }
         });
-        // The listener's result is ignored and false is always returned, so this view never
-        // consumes the long press.
+        // The listener's result is returned, so the long press is consumed when the listener
+        // handles it. Without a listener, false is returned.
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if(listener!=null){
-                  listener.onLongClick(treasure);
+                  return listener.onLongClick(treasure);
                 }
                 return false;
             }
