@@ -45,8 +45,11 @@ public class AdminPopup extends PopupWindow {
 
         // This runs before layoutContent is assigned below. The view rebuild inside is posted to
         // the Handler, so it runs only after the constructor has finished.
+        Admin savedChild = filter.getChild();
         initForCity(filter.getParent());
-        changeTo(filter.getChild());
+        if (savedChild != null) {
+            changeTo(savedChild);
+        }
 
         View root = InflaterUtils.inflate(context, R.layout.popup_treasure_sort);
         setContentView(root);
