@@ -210,6 +210,8 @@ public class JobDetailActivity extends BsfActivity {
         forMe = intent.getBooleanExtra(INTENT_ME,false);
         detailController.setJobId(jobId);
         this.jobInfo = null;
+        jobUpdateTool.setVisibility(View.GONE);
+        findViewById(R.id.tool_job_work).setVisibility(View.GONE);
         putRequest(detailController);
         final NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel("JOB",(int)jobId);
