@@ -106,6 +106,8 @@ public class JobFilterView extends LinearLayoutCompat implements FilterTransfer,
 	public void onInitInstanceState(Bundle savedInstanceState) {
 		if(savedInstanceState != null) {
 			JobFilter tmp = savedInstanceState.getParcelable("filter");
+			if(tmp != null)
+				jobFilter = tmp;
 		}
 	}
 
