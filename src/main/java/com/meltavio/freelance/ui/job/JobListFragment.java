@@ -92,13 +92,16 @@ public class JobListFragment extends BaseFragment {
                 Admin admin = jobFilter.getParent();
                 // The parent's index picks the level. At 0 the child is the province. At 1 the
                 // parent is the province and the child is the city. At 2 the parent is the city,
-                // the child is the region, and the province comes from local config. Any field not
-                // set in the branch taken keeps its earlier value on the controller.
+                // the child is the region, and the province comes from local config. Levels finer
+                // than the one chosen are cleared on the controller.
                 if (admin.getIndex() == 0) {
                     controller.setProvince(jobFilter.getChild());
+                    controller.setCity(null);
+                    controller.setRegion(null);
                 } else if (admin.getIndex() == 1) {
                     controller.setProvince(admin);
                     controller.setCity(jobFilter.getChild());
+                    controller.setRegion(null);
                 } else if (admin.getIndex() == 2) {
                     controller.setProvince(LocalConfig.getInstance().getAdminInfo().getLocalProvince());
                     controller.setCity(admin);
