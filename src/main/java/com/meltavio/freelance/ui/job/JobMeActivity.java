@@ -183,6 +183,7 @@ public class JobMeActivity extends BsfActivity {
 
             @Override
             public void onError(int error, String message) {
+                refreshLayout.completeWork(false);
                 CardBoardUtil.setState(cardboard, error);
                 UiUtil.showNetError(JobMeActivity.this, error, message);
             }
