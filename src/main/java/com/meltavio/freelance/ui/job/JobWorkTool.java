@@ -190,7 +190,7 @@ public class JobWorkTool extends LinearLayoutCompat {
           User user = SharedPreferencesUtils.getUser();
           // A buyer id equal to the stored user's id marks the job as posted by the current user,
           // who may not sign up for it.
-          if (user.getId() == jobInfo.getBuyer().getId()) {
+          if ((jobInfo.getBuyer() != null) && (user.getId() == jobInfo.getBuyer().getId())) {
             isSign = true;
           }
           // A full job disables sign-up for everyone; otherwise only the poster is blocked.
