@@ -70,15 +70,18 @@ public class ShareManager {
             firstShare = savedInstanceState.getBoolean(BUNDLE_FIRST_SHARE);
             type = savedInstanceState.getInt(BUNDLE_TYPE);
 
-            // After recreation a stored WeChat result is reported at once. 0 means ok and -2 means
-            // cancel. Anything else is an error, including the default 999 when nothing is stored.
+            // After recreation a stored WeChat result is reported at once and then reset. 0 means ok
+            // and -2 means cancel. Anything else is an error; the default 999 means nothing is stored.
             int errCode = SharedPreferencesUtils.getInteger("wx_event", "resp_errCode", 999);
-            if (errCode == 0) {
-                onShareOk(firstShare, type);
-            } else if (errCode == -2) {
-                onShareCancel(firstShare, type);
-            } else {
-                onShareError(firstShare, type);
+            if (errCode != 999) {
+                SharedPreferencesUtils.putInteger("wx_event", "resp_errCode", 999);
+                if (errCode == 0) {
+                    onShareOk(firstShare, type);
+                } else if (errCode == -2) {
+                    onShareCancel(firstShare, type);
+                } else {
+                    onShareError(firstShare, type);
+                }
             }
         }
     }
