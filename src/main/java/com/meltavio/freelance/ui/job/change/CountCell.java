@@ -58,8 +58,8 @@ public class CountCell extends FrameLayout implements JobInfoAddFace, CheckFace 
     @Override
     public boolean checkValue(View view) {
         boolean is = false;
-        // The trimmed label text overwrites the dto value before checking.
-        dto.setPeopleCount(textView.getText().toString().trim());
+        // The trimmed label text, without the unit suffix, overwrites the dto value before checking.
+        dto.setPeopleCount(textView.getText().toString().trim().replaceFirst("人$", "").trim());
 
         String personNumber = dto.getPeopleCount();
         if (TextUtils.isEmpty(personNumber)) {
