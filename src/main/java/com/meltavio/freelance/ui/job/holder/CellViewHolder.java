@@ -75,11 +75,14 @@ public class CellViewHolder extends RecyclerViewHolder<JobInfo> {
 
         Admin region = object.getRegion();
 
-        // With no region the view is left untouched, so a reused holder may still show the
-        // previous job's region.
+        // With no region the view is cleared, so a reused holder does not show the previous
+        // job's region.
         if (region != null) {
 
             textViewRegion.setText(context.getString(R.string.format_admin, region.getName()));
+        } else {
+
+            textViewRegion.setText("");
         }
 
         // Assumes the buyer and its certification are non-null; a null there throws a
