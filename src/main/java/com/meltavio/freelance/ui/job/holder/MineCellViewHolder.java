@@ -1,6 +1,7 @@
 package com.meltavio.freelance.ui.job.holder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ public class MineCellViewHolder extends RecyclerViewHolder<JobInfo> {
 
     JobInfo jobInfo;
 
+    private ColorStateList defaultStateColors;
+
     /**
      * The click reports the jobInfo bound last, read at tap time. Before any bind it passes null.
      */
@@ -63,6 +66,7 @@ public class MineCellViewHolder extends RecyclerViewHolder<JobInfo> {
         textViewTime = (TextView) itemView.findViewById(R.id
                 .textView_time);
         textViewState = (TextView) itemView.findViewById(R.id.textView_state);
+        defaultStateColors = textViewState.getTextColors();
     }
 
     @Override
@@ -77,10 +81,12 @@ public class MineCellViewHolder extends RecyclerViewHolder<JobInfo> {
 
         Admin region = object.getRegion();
 
-        // Without a region the previous text stays on a reused holder.
+        // Without a region the region text is cleared.
         if (region != null) {
 
             textViewRegion.setText(context.getString(R.string.format_admin, region.getName()));
+        } else {
+            textViewRegion.setText("");
         }
 
         // Requires getBuyer() and its certification to be non-null; otherwise binding throws.
@@ -103,10 +109,10 @@ public class MineCellViewHolder extends RecyclerViewHolder<JobInfo> {
         }
 
         textViewState.setText(jobInfo.stateName());
-        // Colours audit states 1, 2 and 3. Other states keep the current colour, which on a reused
-        // holder can be the previous job's colour, including the full-job colour.
+        // Colours audit states 1, 2 and 3. Other states get the layout's original colour.
         switch (jobInfo.getAuditState()) {
             default:
+                textViewState.setTextColor(defaultStateColors);
                 break;
             case 1:
                 textViewState.setTextColor(0xFFF7CF38);
