@@ -27,9 +27,9 @@ public class FeedBackActivity extends BsfActivity {
         findViewById(R.id.button_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field only shows a toast. The text sent is trimmed, while this check
-                // uses the untrimmed text.
-                if (!TextUtils.isEmpty(feedBackText.getText())) {
+                // An empty field only shows a toast. The text sent is trimmed, and this check
+                // uses the trimmed text too.
+                if (!TextUtils.isEmpty(feedBackText.getText().toString().trim())) {
                    // The keyboard is hidden before the loading dialog covers the screen.
                    hideInputWindow();
                     LoadingDialog loadingDialog = new LoadingDialog();
