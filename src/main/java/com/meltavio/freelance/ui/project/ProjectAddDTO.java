@@ -159,8 +159,10 @@ class ProjectAddDTO implements Parcelable, CompareFactory<ProjectAddDTO> {
         this.workPhoto = another.workPhoto;
         this.panoramaPhoto = another.panoramaPhoto;
         this.waterPhoto = another.waterPhoto;
-        // paths is appended to, not replaced, so entries already in this list remain after clone.
-        this.paths.addAll(another.getPaths());
+        // paths keeps its list object but its entries are replaced by those of another.
+        List<String> copiedPaths = new ArrayList<>(another.getPaths());
+        this.paths.clear();
+        this.paths.addAll(copiedPaths);
         this.star = another.star;
         // A cloned array, so later changes to either object's removeIds do not affect the other.
         this.removeIds = another.removeIds.clone();
