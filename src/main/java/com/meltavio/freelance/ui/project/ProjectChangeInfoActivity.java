@@ -86,8 +86,10 @@ public class ProjectChangeInfoActivity extends BsfActivity {
             return;
         }
 
-        // The case is changed before the request. After a failure it keeps the edited values and
-        // the screen stays open.
+        // The case is changed before the request. After a failure it gets its previous values back
+        // and the screen stays open.
+        final String oldName = projectCase.getName();
+        final String oldIntroduce = projectCase.getIntroduce();
         projectCase.setName(name);
         projectCase.setIntroduce(introduce);
         LoadingDialog loading = new LoadingDialog();
@@ -97,6 +99,8 @@ public class ProjectChangeInfoActivity extends BsfActivity {
         controller.setCallback(new Callback<Object>() {
             @Override
             public void onError(int code, String msg) {
+                projectCase.setName(oldName);
+                projectCase.setIntroduce(oldIntroduce);
                 // Code 1000 gets the generic network message; any other code shows the server's
                 // message.
                 if (code == 1000) {
