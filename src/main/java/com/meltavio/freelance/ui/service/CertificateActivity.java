@@ -102,6 +102,9 @@ public class CertificateActivity extends BsfActivity {
         // removing index 2 of 3 shows index 1. Otherwise the same index now holds the following
         // item. With one item this gives -1.
         final int index = viewPager.getCurrentItem();
+        if (index < 0 || index >= attachments.size()) {
+            return;
+        }
         final Attachment attachment = attachments.get(index);
         final int position;
         if (index == attachments.size() - 1) {
