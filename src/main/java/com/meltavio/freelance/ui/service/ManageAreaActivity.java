@@ -142,6 +142,7 @@ public class ManageAreaActivity extends BsfActivity
 				if (!find)
 				{
 					startPosition = admins.size();
+					itemCount++;
 					indexProvince.add(startPosition);
 					allProvince.add(province);
 					admins.add(province);
@@ -235,7 +236,8 @@ public class ManageAreaActivity extends BsfActivity
 					booleanArray.clear();
 					invalidateOptionsMenu();
 					// Rebinds every row so the cities show check marks.
-					adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+					adapter.notifyItemRangeChanged(0, adapter.objects.size());
+					adapter.notifyItemInserted(adapter.objects.size());
 					return true;
 				}
 			});
