@@ -295,7 +295,7 @@ public class ManageAreaExActivity extends BsfActivity {
             admins.addAll(regions);
         }
 
-        adapter.notifyItemRangeInserted(startPosition, itemCount);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -350,6 +350,7 @@ public class ManageAreaExActivity extends BsfActivity {
 
         if (!find) {
             startPosition = admins.size();
+            itemCount++;
             indexProvince.add(startPosition);
             allProvince.add(province);
 
