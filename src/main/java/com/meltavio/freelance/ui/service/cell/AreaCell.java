@@ -209,9 +209,9 @@ public class AreaCell extends IosCellLayout implements ActivityResult, ActivityF
               boolean all = data.getBooleanExtra("allChina", false);
               ArrayList<TreeMap<String, ArrayList<Admin>>> regions = user.getService().getTreeRegions();
               final ArrayList<TreeMap<String, ArrayList<Admin>>> allRegions =
-                      regions != null ? regions : new ArrayList<TreeMap<String, ArrayList<Admin>>>();
-              // The user's existing list is emptied in place here, before the request. On success
-              // the same list, now rebuilt, is stored back.
+                      new ArrayList<TreeMap<String, ArrayList<Admin>>>();
+              // A separate list is built here, before the request, leaving the user's list as is.
+              // On success the rebuilt list is stored back.
               allRegions.clear();
               Admin province = null;
               ArrayList<Admin> adminList = new ArrayList<>();
