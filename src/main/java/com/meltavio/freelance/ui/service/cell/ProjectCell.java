@@ -164,8 +164,8 @@ public class ProjectCell extends LinearLayoutCompat implements ActivityFace, Use
                 @Override
                 public void onClick(View v)
                 {
-                    // projectCase is set only when the holder is created, so this opens the case
-                    // object captured at that time.
+                    // projectCase is set each time the list is shown, so this opens the case
+                    // object from the latest show.
                     Intent intent = ProjectCaseDetailActivity.makeIntent(activity, projectCase, false);
                     activity.startActivity(intent);
                 }
@@ -188,6 +188,7 @@ public class ProjectCell extends LinearLayoutCompat implements ActivityFace, Use
                 holder.initListener();
                 map.put(projectCase.getId(), holder);
             }
+            holder.projectCase = projectCase;
             holder.textViewName.setText(projectCase.getName());
             // For example, 5 photos gives "5张".
             holder.textViewCount.setText(String.format("%d张", projectCase.getTotalPhoto()));
