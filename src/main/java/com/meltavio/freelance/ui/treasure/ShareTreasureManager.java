@@ -152,7 +152,7 @@ public class ShareTreasureManager {
             Glide.with(activity).load(UrlPathUtils.iconPath(treasure.getIcon())).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    state.bitmap = resource;
+                    state.bitmap = resource.copy(resource.getConfig() != null ? resource.getConfig() : Bitmap.Config.ARGB_8888, false);
                     state.valueBitmap = true;
                     notifyShareInfo(state, callBack);
                     Glide.clear(this);
