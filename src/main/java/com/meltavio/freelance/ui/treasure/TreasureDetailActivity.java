@@ -176,6 +176,10 @@ public class TreasureDetailActivity extends TabTopActivity{
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
+                // The detail has not loaded yet, so there is nothing to share.
+                if (treasure == null) {
+                    return true;
+                }
                 shareTreasureManager.share(treasure,getRequestContainer());
                 return true;
             }
@@ -216,11 +220,13 @@ public class TreasureDetailActivity extends TabTopActivity{
      */
     private void cancelFavorite() {
         CancelFavoriteController cancelFavoriteController = new CancelFavoriteController();
-        cancelFavoriteController.setUserId(treasure.getId());
+        cancelFavoriteController.setUserId(treasureId);
         cancelFavoriteController.setCallback(new Callback<Object>() {
             @Override
             public void onSuccess(Object cache) {
-                treasure.setFavoriteFlag(2);
+                if (treasure != null) {
+                    treasure.setFavoriteFlag(2);
+                }
                 favoriteFlag = 2;
                 calResult(2);
                 invalidateOptionsMenu();
@@ -243,7 +249,9 @@ public class TreasureDetailActivity extends TabTopActivity{
         controller.setCallback(new Callback<Object>() {
             @Override
             public void onSuccess(Object cache) {
-                treasure.setFavoriteFlag(1);
+                if (treasure != null) {
+                    treasure.setFavoriteFlag(1);
+                }
                 favoriteFlag = 1;
                 calResult(1);
                 invalidateOptionsMenu();
