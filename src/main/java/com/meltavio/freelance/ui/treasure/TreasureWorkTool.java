@@ -75,7 +75,7 @@ public class TreasureWorkTool extends RelativeLayout {
                 int height = drawable.getIntrinsicHeight();
                 // The strip runs across the top edge and is exactly the drawable's intrinsic
                 // height.
-                drawable.setBounds(l, 0, r, height);
+                drawable.setBounds(0, 0, r - l, height);
             }
         }
     }
