@@ -148,6 +148,9 @@ public class PayInfoUtil {
 			editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		        @Override
 		        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		        	if(buttonPositive != null && !buttonPositive.isEnabled()) {
+		        		return true;
+		        	}
 		        	if(onPositiveListener != null) {
 						onPositiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
 					}
