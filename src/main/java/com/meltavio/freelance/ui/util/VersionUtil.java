@@ -80,6 +80,7 @@ public class VersionUtil {
 						local = true;
 					}
 				}
+				c.close();
 			}else {
 				File file = new File(CachePathUtils.getApkPath()+"BaoSelf.apk");
 				if(file.exists()) {
@@ -112,6 +113,9 @@ public class VersionUtil {
 				activity.showDialog(dg, "dg");
 				return;
 			}else {
+				if(downLoadId != 0) {
+					downloadManager.remove(downLoadId);
+				}
 				SharedPreferencesUtils.putDownloadManagerId(0);
 				SharedPreferencesUtils.putApkVersion(0);
 			}
@@ -127,6 +131,7 @@ public class VersionUtil {
 						FileUtils.deleteFile(file);
 					}
 				}
+				c.close();
 				downloadManager.remove(downLoadId);
 				SharedPreferencesUtils.putDownloadManagerId(0);
 				SharedPreferencesUtils.putApkVersion(0);
@@ -155,6 +160,7 @@ public class VersionUtil {
 								FileUtils.deleteFile(file);
 							}
 						}
+						c.close();
 						downloadManager.remove(downLoadId);
 						SharedPreferencesUtils.putDownloadManagerId(0);
 						SharedPreferencesUtils.putApkVersion(0);
