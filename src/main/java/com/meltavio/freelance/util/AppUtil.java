@@ -33,7 +33,7 @@ public class AppUtil {
 				DialogFragment dialog = (DialogFragment) prev;
 				dialog.dismissAllowingStateLoss();
 			} else {
-				ft.commit();
+				ft.commitAllowingStateLoss();
 			}
 		}
 	}
