@@ -397,6 +397,7 @@ public class BitmapProvider {
                 BitmapUtils.saveBitmap(b, file);
             } catch (IOException e) {
                 e.printStackTrace();
+                return new TaskResult(null, param.listener);
             }
             return new TaskResult(file, param.listener);
         }
@@ -436,6 +437,7 @@ public class BitmapProvider {
                 BitmapUtils.saveBitmap(b, file);
             } catch (IOException e) {
                 e.printStackTrace();
+                return new TaskResult(null, param.listener);
             }
             return new TaskResult(file, param.listener);
         }
