@@ -36,7 +36,7 @@ public class DrawableCardBoard extends ImageView implements Cardboard {
     @TargetApi(21)
     public DrawableCardBoard(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        init(context, attrs, defStyleAttr, 0);
+        init(context, attrs, defStyleAttr, defStyleRes);
     }
 
     public DrawableCardBoard(Context context) {
@@ -52,7 +52,7 @@ public class DrawableCardBoard extends ImageView implements Cardboard {
 
         // The drawables are read by index 0 to 4, so the styleable's attribute order must match
         // the fields below.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableCardBoard, defStyleAttr, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawableCardBoard, defStyleAttr, defStyleRes);
 
         //空布
         mEmptyDrawable = typedArray.getDrawable(0);
