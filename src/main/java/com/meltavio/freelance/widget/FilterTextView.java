@@ -10,6 +10,7 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.widget.Checkable;
@@ -73,9 +74,11 @@ public class FilterTextView extends AppCompatTextView implements Checkable {
                 SpannableString mString = (SpannableString) text;
                 int aPos = mString.getSpanEnd(edgeImageSpan);
                 if (aPos == -1) {
-                    SpannableString spannableString = new SpannableString(text + "1");
-                    spannableString.setSpan(edgeImageSpan, spannableString.length() - 2, spannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString spannableString = new SpannableString(TextUtils.concat(text, "1"));
+                    spannableString.setSpan(edgeImageSpan, spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     super.setText(spannableString);
+                } else {
+                    super.setText(text, type);
                 }
             } else {
                 CharSequence tpText = buildText(text, edgeImageSpan);
@@ -121,7 +124,7 @@ public class FilterTextView extends AppCompatTextView implements Checkable {
             checkMarkDrawable = drawable;
 
 
-            edgeImageSpan = new EdgeImageSpan(this.checkMarkDrawable, drawablePadding);
+            edgeImageSpan = this.checkMarkDrawable != null ? new EdgeImageSpan(this.checkMarkDrawable, drawablePadding) : null;
             // Setting the current text again routes it through setText, so the new span is
             // attached.
             setText(getText());
@@ -131,13 +134,14 @@ public class FilterTextView extends AppCompatTextView implements Checkable {
     }
 
     /**
-     * Changes the space on the existing span and only redraws.
+     * Changes the space on the existing span and lays the text out again.
      */
     public void setDrawablePadding(int drawablePadding) {
         if (this.drawablePadding != drawablePadding) {
             this.drawablePadding = drawablePadding;
             if (edgeImageSpan != null) {
                 edgeImageSpan.setEdge(drawablePadding);
+                setText(getText());
                 tryChange();
             }
         }
