@@ -71,11 +71,11 @@ public class LinearGridView extends ExpandGridView {
         int pRight = this.getPaddingRight();
 
 
-        // Built from this view's position in its parent plus padding.
-        int left = this.getLeft() + pLeft;
-        int right = this.getLeft() + this.getWidth() - pLeft - pRight;
-        int top = this.getTop() + pAll;
-        int bottom = this.getTop() + this.getHeight() - pAll - pBottom;
+        // Built from this view's own bounds plus padding.
+        int left = pLeft;
+        int right = this.getWidth() - pRight;
+        int top = pAll;
+        int bottom = this.getHeight() - pBottom;
 
         if (drawTop) {
             canvas.drawLine(left, top, right, top, this.localPaint);
