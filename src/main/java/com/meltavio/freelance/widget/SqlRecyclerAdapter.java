@@ -101,7 +101,8 @@ public abstract class SqlRecyclerAdapter<T,VH extends RecyclerViewHolder<T>> ext
         // state here.
         if(holder instanceof PromptViewHolder){
             final  PromptViewHolder promptViewHolder=(PromptViewHolder)holder;
-            if(promptViewHolder.mPromptView.getPaddingBottom()!=getMarginBottom()){
+            if(promptViewHolder.mPromptView.getPaddingBottom()!=DensityUtils.dip2px(promptViewHolder.mPromptView.getContext(),getMarginBottom())
+                    ||promptViewHolder.mPromptView.getLayoutParams().height!=DensityUtils.dip2px(promptViewHolder.mPromptView.getContext(),30+getMarginBottom())){
                 final Context context=promptViewHolder.mPromptView.getContext();
                 int paddingBottom = DensityUtils.dip2px(context, getMarginBottom());
                 promptViewHolder.mPromptView.setPadding(0,0,0,paddingBottom);
@@ -205,13 +206,13 @@ public abstract class SqlRecyclerAdapter<T,VH extends RecyclerViewHolder<T>> ext
         @Override
         public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
             if(mDrawable==null) return;
-            final int left = parent.getPaddingTop();
+            final int left = parent.getPaddingLeft();
             final int right = parent.getPaddingRight();
             final int childSize = parent.getChildCount();
 
 
 
-            final int w=parent.getWidth()-left+right;
+            final int w=parent.getWidth()-right;
 
             for (int i = 0; i < childSize; i++) {
                 final View child = parent.getChildAt(i);
