@@ -54,6 +54,16 @@ public class SparseArrayUtil {
                 }
             }
         }
+        if (!dif) {
+            final int M = l1.size();
+            for (int i = 0; i < M; i++) {
+                long key = l1.keyAt(i);
+                if (l1.get(key) != null && l0.get(key) == null) {
+                    dif = true;
+                    break;
+                }
+            }
+        }
         if (dif) return false;
         return true;
     }
