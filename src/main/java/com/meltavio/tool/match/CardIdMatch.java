@@ -104,7 +104,7 @@ public class CardIdMatch extends AbsMatch {
         }
         // Characters 7 to 14 hold the birth date as yyyyMMdd.
         String birthday = card.substring(6, 10) + "-" + card.substring(10, 12) + "-" + card.substring(12, 14);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         try {
             Date date = df.parse(birthday);
             // The round trip rejects dates a lenient parse rolls over, e.g. 1990-02-30 becoming
