@@ -86,7 +86,6 @@ public class ArrangeView extends ViewGroup {
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            maxRawHeight = Math.max(maxRawHeight, childHeight);
             LayoutParams layoutParams = (LayoutParams) child.getLayoutParams();
             // The spacing after this child is not counted: with content width 320, 100-wide
             // children and spacing 10, rawWidth is 220 and 220 + 100 is not over 320, so three
@@ -94,7 +93,9 @@ public class ArrangeView extends ViewGroup {
             if (!maxWidth && (rawWidth + childWidth) > allWidth) {
                 index = index + maxRawHeight + spaceVertical;
                 rawWidth = 0;
+                maxRawHeight = 0;
             }
+            maxRawHeight = Math.max(maxRawHeight, childHeight);
             layoutParams.top = useTop + index;
             layoutParams.bottom = layoutParams.top + childHeight;
             // END fills each row from the right edge, so the first child of a row sits rightmost.
@@ -106,10 +107,8 @@ public class ArrangeView extends ViewGroup {
                 layoutParams.right = layoutParams.left + childWidth;
             }
             rawWidth = rawWidth + childWidth + spaceHorizontal;
-            if (i == childCount - 1) {
-                index = index + maxRawHeight;
-            }
         }
+        index = index + maxRawHeight;
 
         actHeight = index + getPaddingTop() + getPaddingBottom();
         allWidth = maxWidth ? rawWidth : allWidth;
