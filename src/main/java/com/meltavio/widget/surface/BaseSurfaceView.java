@@ -25,6 +25,7 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private HandlerThread mRenderThread;
     private Handler mRenderHandler;
     private volatile boolean mHasSurface;
+    private final Object mSurfaceLock = new Object();
 
     private final Runnable mDrawFrame = new Runnable() {
         @Override
@@ -95,18 +96,22 @@ public class BaseSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        mHasSurface = false;
+        synchronized (mSurfaceLock) {
+            mHasSurface = false;
+        }
     }
 
     private void drawFrame() {
-        if (!mHasSurface || mRenderer == null) return;
-        SurfaceHolder holder = getHolder();
-        Canvas canvas = holder.lockCanvas();
-        if (canvas == null) return;
-        try {
-            mRenderer.onDrawFrame(canvas);
-        } finally {
-            holder.unlockCanvasAndPost(canvas);
+        synchronized (mSurfaceLock) {
+            if (!mHasSurface || mRenderer == null) return;
+            SurfaceHolder holder = getHolder();
+            Canvas canvas = holder.lockCanvas();
+            if (canvas == null) return;
+            try {
+                mRenderer.onDrawFrame(canvas);
+            } finally {
+                holder.unlockCanvasAndPost(canvas);
+            }
         }
     }
 }
