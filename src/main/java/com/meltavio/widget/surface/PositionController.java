@@ -125,9 +125,6 @@ class PositionController {
         this.mImageH = imageH;
         this.mImageW = imageW;
         this.mRotation = rotation;
-        mScaleMin = getMinimalScale();
-        mScaleMax = getMaximalScale();
-        mCurrentScale = mScaleMin;
         // Bounding box of the image rotated by mRotation degrees
         double inangle = Math.toRadians(-this.mRotation);
         double width = this.mImageW;
@@ -139,6 +136,9 @@ class PositionController {
         mDisplayH = (int) Math.ceil(Math.max(Math.abs(sin * width + cos
                 * height), Math.abs(sin * width - cos * height)));
         mImageRect.set(0, 0, mDisplayW, mDisplayH);
+        mScaleMin = getMinimalScale();
+        mScaleMax = getMaximalScale();
+        mCurrentScale = mScaleMin;
         calBound();
     }
     
@@ -239,7 +239,7 @@ class PositionController {
         mCurrentX = initialX;
         mCurrentY = initialY;
 
-        if (initialX != maxX || initialY != maxY) {
+        if (minX != maxX || minY != maxY) {
             mScroller.fling(initialX, initialY, velocityX, velocityY, minX,
                     maxX, minY, maxY,0,0);
         }
@@ -383,10 +383,10 @@ class PositionController {
             cenY = (mViewW / 2f - mBound.left);
             cenX = (mBound.bottom - mViewH / 2f);
         } else {
-            double angle = Math.toRadians(270 - mRotation);
+            double angle = Math.toRadians(mRotation - 270);
             double sinH = Math.sin(angle) * mDisplayH;
             double cosW = Math.cos(angle) * mDisplayW;
-            cenY = (float) (cosW / (sinH + cosW) * mBound.width()) + mBound.top;
+            cenY = (float) (cosW / (sinH + cosW) * mBound.height()) + mBound.top;
             cenX = mBound.left;
         }
         int x = (int) (cenX / mCurrentScale + 0.5f);
@@ -707,7 +707,7 @@ class PositionController {
         h1 = h1 * hPer;
         // Example: a 1080x1920 view with a 2000x1000 image gives min(0.54, 1.536) = 0.54; float
         // division means a zero image size gives infinity instead of throwing.
-        float s = Math.min(f1 / mImageW, h1 / mImageH);
+        float s = Math.min(f1 / mDisplayW, h1 / mDisplayH);
         return Math.min(SCALE_LIMIT, s);
 
     }
