@@ -137,8 +137,13 @@ public class RootView extends BaseSurfaceView implements
     public void onDrawFrame(Canvas canvas) {
         // Cleared before drawing, so a request made while this frame draws schedules a new frame.
         mRenderRequested = false;
-        if ((mFlags & FLAG_NEED_LAYOUT) != 0) {
-            layoutContentPane();
+        mRenderLock.lock();
+        try {
+            if ((mFlags & FLAG_NEED_LAYOUT) != 0) {
+                layoutContentPane();
+            }
+        } finally {
+            mRenderLock.unlock();
         }
         // Fills the whole view with the black paint before the content draws on top.
         canvas.drawRect(mBound, mPaint);
