@@ -193,6 +193,9 @@ public class TileImageView extends GView {
     public void setImage(Uri path) {
         // A null Uri leaves the current adapter in place. The image is loaded from the Uri's path.
         if (path != null) {
+            if (mAdapter != null) {
+                mAdapter.destroy();
+            }
             mAdapter = new TilePicture(path.getPath(), controller, new TilePicture.Listener() {
                 @Override
                 public void reDraw() {
