@@ -33,6 +33,7 @@ public class TilePicture implements TileImageView.TileAdapter, FutureListener<Bi
     private final PositionController mController;
     private final Listener mListener;
     private volatile BitmapRegionDecoder mDecoder;
+    private volatile boolean mDestroyed;
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     /**
      * Visible part of the image in view pixels, and the same part in image pixels.
@@ -73,6 +74,10 @@ public class TilePicture implements TileImageView.TileAdapter, FutureListener<Bi
     public void onFutureDone(Future<BitmapRegionDecoder> future) {
         BitmapRegionDecoder decoder = future.get();
         if (decoder == null) return;
+        if (mDestroyed) {
+            decoder.recycle();
+            return;
+        }
         mController.setImageSize(decoder.getWidth(), decoder.getHeight(), getOrientation());
         mDecoder = decoder;
         mListener.reDraw();
@@ -109,7 +114,10 @@ public class TilePicture implements TileImageView.TileAdapter, FutureListener<Bi
         if (decoder == null || cropRect.isEmpty()) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = mSampleSize;
-        return decoder.decodeRegion(cropRect, options);
+        // destroy() recycles under the same lock, so a frame never decodes from a recycled decoder.
+        synchronized (this) {
+            return mDestroyed ? null : decoder.decodeRegion(cropRect, options);
+        }
     }
 
     @Override
@@ -144,7 +152,8 @@ public class TilePicture implements TileImageView.TileAdapter, FutureListener<Bi
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
+        mDestroyed = true;
         if (mDecoder != null) {
             mDecoder.recycle();
         }
