@@ -37,7 +37,7 @@ public class DataItemDao {
 
 		selector.where(String.format("group=%d", group));
 
-		return SessionFactory.insert(list, null);
+		return SessionFactory.insert(list, selector);
 
 	}
 
