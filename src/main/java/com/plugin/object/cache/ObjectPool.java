@@ -62,13 +62,12 @@ public class ObjectPool<K, T> {
     }
 
     /**
-     * Creates the matching store if it is absent, so a delete on an empty pool still allocates
-     * one.
+     * A Long key removes nothing if the long-keyed store was never created; other keys create the
+     * map if it is absent.
      */
     public boolean delete(K key) {
         if (key instanceof Long || key.getClass() == long.class) {
-            ensureLongSparse();
-            return longSparseDelete((Long) key);
+            return longSparseArray != null && longSparseDelete((Long) key);
         } else {
             ensureMap();
             return mapDelete(key);
@@ -92,7 +91,7 @@ public class ObjectPool<K, T> {
         if (map != null) {
             synchronized (lock) {
                 Collection<T> collection = map.values();
-                del = collection.remove(object);
+                del = collection.remove(object) || del;
             }
         }
         return del;
@@ -118,6 +117,9 @@ public class ObjectPool<K, T> {
     private boolean longSparseDelete(long key) {
         synchronized (lock) {
             try {
+                if (longSparseArray.indexOfKey(key) < 0) {
+                    return false;
+                }
                 longSparseArray.remove(key);
                 return true;
             } catch (Exception e) {
@@ -147,12 +149,14 @@ public class ObjectPool<K, T> {
     }
 
     /**
-     * Stores are created lazily, only by put or delete.
+     * Stores are created lazily, only by put, or by delete for the map.
      */
     private void ensureLongSparse() {
         if (longSparseArray == null) {
             synchronized (lock) {
-                longSparseArray = new LongSparseArray<>();
+                if (longSparseArray == null) {
+                    longSparseArray = new LongSparseArray<>();
+                }
             }
         }
     }
@@ -160,7 +164,9 @@ public class ObjectPool<K, T> {
     private void ensureMap() {
         if (map == null) {
             synchronized (lock) {
-                map = new ArrayMap<>();
+                if (map == null) {
+                    map = new ArrayMap<>();
+                }
             }
         }
     }
