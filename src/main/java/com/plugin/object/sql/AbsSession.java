@@ -226,7 +226,7 @@ public abstract class AbsSession implements Session {
             appendClause(sb, " HAVING ", "");
             if (normalSelector.orders != null) {
                 for (int i = 0; i < normalSelector.orders.size(); i++) {
-                    sb.append(" ORDER BY ").append(normalSelector.orders.get(i).toString());
+                    sb.append(i == 0 ? " ORDER BY " : ", ").append(normalSelector.orders.get(i).toString());
                 }
             }
             // OFFSET is written only together with a positive limit, because SQLite accepts OFFSET
