@@ -155,12 +155,14 @@ public class SessionFactory {
      */
     private Table getTable(Class<?> cls, boolean create) {
         String name = getCanonicalName(cls);
-        Table table = tables.get(name);
-        if (table == null) {
-            table = createTable(cls, create);
-            tables.put(name, table);
+        synchronized (lock) {
+            Table table = tables.get(name);
+            if (table == null) {
+                table = createTable(cls, create);
+                tables.put(name, table);
+            }
+            return table;
         }
-        return table;
     }
 
     private Table createTable(Class<?> cls, boolean create) {
