@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Null is stored as the text "null" and read back as null. Other values use the pattern yyyy-MM-dd
- * hh:mm:ss in the default locale, and encode and decode must keep the same pattern.
+ * HH:mm:ss in the default locale, and encode and decode must keep the same pattern.
  */
 public class JavaDateConverter implements Converter {
     @Override
@@ -16,7 +16,7 @@ public class JavaDateConverter implements Converter {
         if(object==null){
             return "null";
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         return format.format(object);
     }
 
@@ -25,7 +25,7 @@ public class JavaDateConverter implements Converter {
         if(TextUtils.equals("null",object)){
             return null;
         }
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = sdf.parse(object);
         return date;
     }
