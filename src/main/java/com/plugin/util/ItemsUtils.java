@@ -14,9 +14,9 @@ public class ItemsUtils {
 				// The framework call exists from API 11; older devices go through the compat
 				// helper.
 				if(Build.VERSION.SDK_INT >= 11){
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM); 
+					item.setShowAsAction(actionEnum); 
 				}else{
-					MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+					MenuItemCompat.setShowAsAction(item, actionEnum);
 				}
 			} catch (Exception e) {
 			}
