@@ -136,10 +136,14 @@ public class GridViewGroup extends ViewGroup {
 		mAxis.setCount(hColumnNum);
 		
 		int raw=0;
+		int index=0;
 		int max_height=0;
 		int parent_height=0;
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
 			ViewGroup.LayoutParams params = child.getLayoutParams();
 
             if (params == null) {
@@ -155,7 +159,7 @@ public class GridViewGroup extends ViewGroup {
             child.measure(childWidthSpec, childHeightSpec);
             
             // On the first child of a new row the previous row's height is committed to locations.
-            if(i/mColumnNum==raw){
+            if(index/mColumnNum==raw){
             	int ch=child.getMeasuredHeight();
             	max_height=ch>max_height?ch:max_height;
             }else{
@@ -169,8 +173,9 @@ public class GridViewGroup extends ViewGroup {
 
             	parent_height+=max_height;
             	int ch=child.getMeasuredHeight();
-            	max_height=ch>max_height?ch:max_height;
+            	max_height=ch;
             }
+            index++;
 		}
 		// Commits the last row; skipped when there are no children or every measured height was
 		// zero.
