@@ -83,7 +83,8 @@ public class LoadEditText extends AppCompatEditText{
 	@Override
 	public void setError(CharSequence error, Drawable icon) {
 		// Runs before super so the error state is applied last, on an empty right slot.
-		stop(true);
+		if(error!=null)
+			stop(true);
 		super.setError(error, icon);
 	}
 	
