@@ -156,9 +156,9 @@ public class RefreshLayoutPull extends ViewGroup implements
             int t = getPaddingTop();
             int r = getPaddingRight();
             int b = getPaddingBottom();
-            mTarget.layout(l, t + mCurrentOffsetTop, l + width - r, t
-                    + height - b + mCurrentOffsetTop);
-            mRefreshImageView.layout(l, t, l + width - r,t+ height - b);
+            mTarget.layout(l, t + mCurrentOffsetTop, width - r,
+                    height - b + mCurrentOffsetTop);
+            mRefreshImageView.layout(l, t, width - r, height - b);
 
         }
     }
@@ -497,7 +497,8 @@ public class RefreshLayoutPull extends ViewGroup implements
         mRefreshDrawable.setPercent(mCurrentDragPercent, true);
         // The bottom padding is kept equal to the downward shift, matching the part of the content
         // pushed below this layout's bottom edge.
-        mTarget.setPadding(0, 0, 0, targetTop);
+        mTarget.setPadding(mTarget.getPaddingLeft(), mTarget.getPaddingTop(),
+                mTarget.getPaddingRight(), targetTop);
         setTargetOffsetTop(offset, false);
     }
 
@@ -541,8 +542,8 @@ public class RefreshLayoutPull extends ViewGroup implements
      */
     private void animateOffsetToStartPosition() {
         mFrom = mCurrentOffsetTop;
-        mFromDragPercent = mCurrentDragPercent;
-        // Duration scales with the drag percent, which only the two animations write. A percent of
+        mFromDragPercent = (float) mCurrentOffsetTop / mTotalDragDistance;
+        // Duration scales with the drag percent, taken from the current offset. A percent of
         // 0.5 gives 350 ms; 0 gives no animation time at all.
         long animationDuration = Math.abs((long) (MAX_OFFSET_ANIMATION_DURATION * mFromDragPercent));
 
@@ -568,7 +569,7 @@ public class RefreshLayoutPull extends ViewGroup implements
      */
     private void animateOffsetToCorrectPosition() {
         mFrom = mCurrentOffsetTop;
-        mFromDragPercent = mCurrentDragPercent;
+        mFromDragPercent = (float) mCurrentOffsetTop / mTotalDragDistance;
 
         mAnimateToCorrectPosition.reset();
         mAnimateToCorrectPosition.setDuration(MAX_OFFSET_ANIMATION_DURATION);
@@ -589,7 +590,8 @@ public class RefreshLayoutPull extends ViewGroup implements
         // each frame updates it again.
         mCurrentOffsetTop = mTarget.getTop();
         // Padding is set to the final offset immediately rather than following each frame.
-        mTarget.setPadding(0, 0, 0, mTotalDragDistance);
+        mTarget.setPadding(mTarget.getPaddingLeft(), mTarget.getPaddingTop(),
+                mTarget.getPaddingRight(), mTotalDragDistance);
     }
 
     private final Animation mAnimateToCorrectPosition = new Animation() {
