@@ -123,6 +123,9 @@ public class TimeButton extends AppCompatButton {
     Runnable reset = new Runnable() {
         @Override
         public void run() {
+            if (scheduledExecutorService == null || curWaitTime < maxWaitTime) {
+                return;
+            }
             setEnabled(true);
             setClickable(true);
             setText(oldText);
