@@ -86,6 +86,7 @@ public class CircleFooderView extends LoadingTableViewBase {
 			this.mPaint.setColor(this.mCircleColor);
 			String more = "点击加载更多数据";
 			canvas.drawText(more, width / 2, height / 2 + pTop + this.mFontOffset, this.mPaint);
+			canvas.restore();
 			break;
 		case 1:
 			this.mPaint.setColor(this.mCircleColor);
@@ -109,8 +110,10 @@ public class CircleFooderView extends LoadingTableViewBase {
 		case 2:
 			this.mPaint.setColor(this.mCircleColor);
 			canvas.drawText(this.mEndMsg, width / 2, height / 2 + pTop + this.mFontOffset, this.mPaint);
+			canvas.restore();
 			break;
 		default:
+			canvas.restore();
 			break;
 		}
 	}
