@@ -117,6 +117,10 @@ public class RefreshLayout extends ViewGroup implements RefreshStateListener {
             // Passed as a negative value so it takes the header branch. isTouchEvent false skips
             // the RESET guard, because this runs while the state is still REFRESH.
             setLoadingOffsetTopAndBottom(0 - targetTop, false);
+            if (targetTop == 0) {
+                mHeaderLayout.offsetTopAndBottom(0 - mHeaderOffset);
+                mHeaderOffset = 0;
+            }
         }
     };
     private final Animation mAnimateToStartFooder = new Animation() {
@@ -126,6 +130,10 @@ public class RefreshLayout extends ViewGroup implements RefreshStateListener {
             Log.i(LOG_TAG, "mAnimateToStartFooder:" + targetTop);
             // Positive, so it takes the footer branch. It goes from mFooterHeight down to 0.
             setLoadingOffsetTopAndBottom(targetTop, false);
+            if (targetTop == 0) {
+                mFooterLayout.offsetTopAndBottom(mFooterOffset - 0);
+                mFooterOffset = 0;
+            }
         }
     };
     /**
