@@ -531,10 +531,11 @@ public abstract class RefreshLayoutPull<T extends View> extends LinearLayout imp
 
 	/**
 	 * Places the refresh table. With the header shown, it goes at index 0 with top padding of
-	 * minus its height, so it stays hidden until scrolled into view.
+	 * minus its height, so it stays hidden until scrolled into view. With the footer side shown (pull
+	 * from the end) it goes last, below the content; the loading table lives in the list instead.
 	 */
 	protected void updateUIForMode() {
-		int pb = getPaddingLeft();
+		int pb = getPaddingBottom();
 		getPaddingTop();
 		View refreshTable = mRefreshTable.getView();
 		// Removed first so a mode change never adds the same view twice.
@@ -581,6 +582,9 @@ public abstract class RefreshLayoutPull<T extends View> extends LinearLayout imp
 	
 	private final void smoothScrollTo(int newScrollValue, long duration, long delayMillis,
 			OnSmoothScrollFinishedListener listener) {
+		if (null != mCurrentSmoothScrollRunnable) {
+			mCurrentSmoothScrollRunnable.stop();
+		}
 		final int oldScrollValue = getScrollY();
 
 		// Nothing is posted when the view is already at the target, so the listener is not called
@@ -780,8 +784,8 @@ public abstract class RefreshLayoutPull<T extends View> extends LinearLayout imp
 	 */
 	@Override
 	public void setMode(Mode mode) {
-		if (mMode == Mode.BOTH) {
-			mMode = Mode.PULL_FROM_START_FOOTER;
+		if (mode == Mode.BOTH) {
+			mode = Mode.PULL_FROM_START_FOOTER;
 		}
 		if (mode != mMode) {
 			log("Setting mode to: " + mode);
