@@ -103,6 +103,9 @@ public class LoginActivity extends BaseActivity {
 		editTextPass.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+					return true;
+				}
 				login(editTextMobil, editTextPass);
 				return true;
 			}

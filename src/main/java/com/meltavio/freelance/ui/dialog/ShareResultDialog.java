@@ -14,6 +14,7 @@ public class ShareResultDialog extends BaseAlertDialog {
     public static final int TYPE_ERROR = 2;
     public static final int TYPE_CANCEL = 1;
     private int type = TYPE_OK;
+    private final Handler handler = new Handler();
 
     public void setType(int type) {
         this.type = type;
@@ -37,12 +38,18 @@ public class ShareResultDialog extends BaseAlertDialog {
     @Override
     public void onResume() {
         super.onResume();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ShareResultDialog.this.dismissAllowingStateLoss();
             }
         }, 2000);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     private int resourceForType(int type) {

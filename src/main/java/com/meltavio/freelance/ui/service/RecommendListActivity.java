@@ -214,9 +214,9 @@ public class RecommendListActivity extends BsfActivity {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // This checks the raw length, so whitespace-only text keeps the button enabled
-                    // even though onRecommend drops the trimmed empty remark.
-                    if (s.length() == 0) {
+                    // This checks the trimmed text, so whitespace-only text keeps the button
+                    // disabled, as onRecommend drops a trimmed empty remark.
+                    if (s.toString().trim().length() == 0) {
                         buttonPositive.setEnabled(false);
                     } else {
                         buttonPositive.setEnabled(true);

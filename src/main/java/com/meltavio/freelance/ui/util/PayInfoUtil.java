@@ -117,12 +117,12 @@ public class PayInfoUtil {
 					boolean dis = false;
 					if(s.length() > 3 && getExpectPay() > 1000) {
 						textViewMsg.setVisibility(View.VISIBLE);
-						buttonPositive.setEnabled(false);
+						if(buttonPositive != null) buttonPositive.setEnabled(false);
 						dis = true;
 					}
 					if(!dis) {
 						textViewMsg.setVisibility(View.INVISIBLE);
-						buttonPositive.setEnabled(true);
+						if(buttonPositive != null) buttonPositive.setEnabled(true);
 					}
 				}
 				
@@ -173,6 +173,7 @@ public class PayInfoUtil {
 		protected void initByDialog(AlertDialog dialog) throws Exception {
 			super.initByDialog(dialog);
 			buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+			buttonPositive.setEnabled(!(editText.length() > 3 && getExpectPay() > 1000));
 		}
 	}
 	
