@@ -77,7 +77,7 @@ public class JobUpdateTool extends LinearLayoutCompat {
       }
       if (drawable != null) {
         int height = drawable.getIntrinsicHeight();
-        drawable.setBounds(l, 0, r, height);
+        drawable.setBounds(0, 0, r - l, height);
       }
     }
   }
@@ -202,10 +202,11 @@ public class JobUpdateTool extends LinearLayoutCompat {
 
     // 报名
     if (buttonSignList != null) {
-      // Visibility is only ever set to VISIBLE here. For other recruit types the layout's own
-      // visibility stays in effect.
+      // Shown for recruit type 1 only, so a reload onto another type hides it again.
       if ((jobInfo.getRecruitType() != null) && (jobInfo.getRecruitType() == 1)) {
         buttonSignList.setVisibility(View.VISIBLE);
+      } else {
+        buttonSignList.setVisibility(View.GONE);
       }
       if (jobInfo.hasPass()) {
         // 已通过

@@ -74,7 +74,7 @@ public class JobWorkTool extends LinearLayoutCompat {
       }
       if (drawable != null) {
         int height = drawable.getIntrinsicHeight();
-        drawable.setBounds(l, 0, r, height);
+        drawable.setBounds(0, 0, r - l, height);
       }
     }
   }
@@ -178,6 +178,8 @@ public class JobWorkTool extends LinearLayoutCompat {
             buttonCall.setEnabled(true);
             buttonCall.setText(R.string.call_phone);
           }
+        } else {
+          buttonCall.setVisibility(View.GONE);
         }
       }
 
@@ -206,6 +208,8 @@ public class JobWorkTool extends LinearLayoutCompat {
             }
             buttonApply.setText(R.string.sign_up);
           }
+        } else {
+          buttonApply.setVisibility(View.GONE);
         }
 
       }
