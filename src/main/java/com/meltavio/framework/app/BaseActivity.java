@@ -626,7 +626,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             DialogFragment df = (DialogFragment) prev;
             df.dismissAllowingStateLoss();
         } else {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 

@@ -381,7 +381,7 @@ public abstract class BaseFragment extends Fragment {
             DialogFragment df = (DialogFragment) prev;
             df.dismissAllowingStateLoss();
         } else {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 }
