@@ -17,7 +17,7 @@ class BooleanPump implements Pump {
         if (object instanceof Boolean) {
             boolean an = (Boolean) object;
             dest.writeInt(an ? 1 : 0);
-        } else if (object.getClass() == boolean.class) {
+        } else if (object != null && object.getClass() == boolean.class) {
             boolean an = (Boolean) object;
             dest.writeInt(an ? 1 : 0);
         } else {

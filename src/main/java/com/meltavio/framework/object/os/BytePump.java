@@ -17,7 +17,7 @@ class BytePump implements Pump {
         if (object instanceof Byte) {
             byte an = (Byte) object;
             dest.writeByte(an);
-        } else if (object.getClass() == byte.class) {
+        } else if (object != null && object.getClass() == byte.class) {
             byte an = (Byte) object;
             dest.writeByte(an);
         } else {

@@ -17,7 +17,7 @@ class DoublePump implements Pump {
         if (object instanceof Double) {
             double an = (Double) object;
             dest.writeDouble(an);
-        } else if (object.getClass() == double.class) {
+        } else if (object != null && object.getClass() == double.class) {
             double an = (Double) object;
             dest.writeDouble(an);
         } else {

@@ -17,7 +17,7 @@ class FloatPump implements Pump {
         if (object instanceof Float) {
             float an = (Float) object;
             dest.writeFloat(an);
-        } else if (object.getClass() == float.class) {
+        } else if (object != null && object.getClass() == float.class) {
             float an = (Float) object;
             dest.writeFloat(an);
         } else {

@@ -17,7 +17,7 @@ class IntegerPump implements Pump {
         if (object instanceof Integer) {
             int an = (Integer) object;
             dest.writeInt(an);
-        } else if (object.getClass() == int.class) {
+        } else if (object != null && object.getClass() == int.class) {
             int an = (Integer) object;
             dest.writeInt(an);
         } else {

@@ -17,7 +17,7 @@ class LongPump implements Pump {
         if (object instanceof Long) {
             long an = (Long) object;
             dest.writeLong(an);
-        } else if (object.getClass() == long.class) {
+        } else if (object != null && object.getClass() == long.class) {
             long an = (Long) object;
             dest.writeLong(an);
         } else {
