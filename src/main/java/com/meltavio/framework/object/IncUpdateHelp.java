@@ -68,7 +68,7 @@ public class IncUpdateHelp {
          * The converter is cached before init runs. A class holding a field of its own type
          * therefore gets the cached, partly built converter instead of recursing forever.
          */
-        private static Converter getConverter(@NonNull Class clazz) {
+        private static synchronized Converter getConverter(@NonNull Class clazz) {
             if (!isSimple(clazz)) {
                 Converter converter = converterMap.get(clazz.toString());
                 if (converter == null) {

@@ -92,7 +92,7 @@ public class PumpFactory {
     /**
      * Unknown types get a JavaBeanPump, cached by class name for later calls.
      */
-    public Pump getPump(Class<?> type) {
+    public synchronized Pump getPump(Class<?> type) {
         Pump pump = pumpMap.get(type.getName());
         if (pump == null) {
             if (type == List.class) {
@@ -111,7 +111,7 @@ public class PumpFactory {
     /**
      * If the class cannot be loaded, the stack trace is printed and null is returned.
      */
-    public Pump getPump(String name) {
+    public synchronized Pump getPump(String name) {
         Pump pump = pumpMap.get(name);
         if (pump == null) {
             try {

@@ -56,7 +56,7 @@ public class ConverterFactory {
      * Any unregistered class gets a JavaBeanConverter. It is cached under the class name, so later
      * lookups return the same instance.
      */
-    public static Converter getConverter(Class<?> cls){
+    public static synchronized Converter getConverter(Class<?> cls){
         Converter converter = converterMap.get(cls.getName());
         if(converter==null){
             converter = new JavaBeanConverter(cls);
