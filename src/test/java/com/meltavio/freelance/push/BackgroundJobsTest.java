@@ -80,7 +80,7 @@ public class BackgroundJobsTest extends AppTestCase {
     }
 
     @Test
-    public void pushesNotifyAndChangeTheUser() {
+    public void pushesNotifyAndChangeTheUser() throws Exception {
         long me = server.register("13916010001", PASSWORD);
         long master = server.register("13916010002", PASSWORD);
         MainActivity main = login("13916010001", PASSWORD);
@@ -100,6 +100,12 @@ public class BackgroundJobsTest extends AppTestCase {
         Intent tap = shadowOf(notification("RECOMMEND", request).contentIntent).getSavedIntent();
         CandidateDetailActivity detail = open(CandidateDetailActivity.class, tap);
         waitUntil(() -> ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabCount() == 2);
+
+        // a second request: the first one's notification still opens the first request
+        long second = server.handlers(ServiceHandlers.class).addRequest(master, me, "再请推荐");
+        PushRoutingTest.push(main, "{\"type\":\"requestRecommend\",\"content\":\"有师傅请您推荐\",\"entityId\":" + second + "}");
+        notification("RECOMMEND", request).contentIntent.send();
+        assertEquals(request, nextStarted(CandidateDetailActivity.class).getLongExtra("candidateId", 0));
     }
 
     /** upload_state of the table's rows. */

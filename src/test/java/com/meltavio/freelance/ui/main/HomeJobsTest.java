@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.content.LocalBroadcastManager;
@@ -48,7 +49,9 @@ import com.meltavio.freelance.ui.treasure.TreasureListActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,6 +234,18 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals("  明日签到+12  ", sign.getText().toString());
         assertEquals("您已连续签到5天", text(main, R.id.textView_p_s));
         assertEquals("30", text(main, R.id.textView_integral));
+    }
+
+    @Test
+    public void closingTheMainScreenWhileThePointsShowIsSafe() {
+        login("13909030003", "secret1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        screen.get().findViewById(R.id.button_sign).performClick();
+        dialog(screen.get(), "IntegralAdd");
+        screen.pause().stop().destroy();
+        // the dialog's timed close must not run on the closed screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test
