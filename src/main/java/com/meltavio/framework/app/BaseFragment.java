@@ -67,9 +67,9 @@ public abstract class BaseFragment extends Fragment {
             return null;
         // A view can have only one parent, so the kept view is detached from its old hierarchy
         // before it is handed back.
-        ViewGroup rootView = currView.getParent() instanceof ViewGroup ? (ViewGroup) currView.getParent() : null;
-        if (rootView != null) {
-            rootView.removeView(currView);
+        ViewGroup parent = currView.getParent() instanceof ViewGroup ? (ViewGroup) currView.getParent() : null;
+        if (parent != null) {
+            parent.removeView(currView);
         }
         return currView;
     }
@@ -120,8 +120,8 @@ public abstract class BaseFragment extends Fragment {
             }
             // Calling this again replaces the previous view, which is detached first.
             if (currView != null) {
-                ViewGroup rootViw = currView.getParent() instanceof ViewGroup ? (ViewGroup) currView.getParent() : null;
-                if (rootViw != null) rootViw.removeView(currView);
+                ViewGroup parent = currView.getParent() instanceof ViewGroup ? (ViewGroup) currView.getParent() : null;
+                if (parent != null) parent.removeView(currView);
             }
             currView = view;
         } catch (Exception e) {
