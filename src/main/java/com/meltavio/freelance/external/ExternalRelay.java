@@ -143,6 +143,11 @@ public class ExternalRelay extends BaseActivity
             {
                 authReq = new AuthReq();
             }
+            // A recreated relay only waits for onResume to deliver the outcome.
+            if (savedInstanceState != null)
+            {
+                return;
+            }
             // Posted so the proxy call runs after createContentView has returned.
             handler.post(new Runnable()
             {
@@ -195,7 +200,7 @@ public class ExternalRelay extends BaseActivity
                 setResult(RESULT_OK, cancelIntent);
                 finish();
             }
-            else
+            else if (savedInstanceState == null)
             {
                 handler.post(new Runnable()
                 {

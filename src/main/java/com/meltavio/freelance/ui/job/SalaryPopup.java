@@ -121,18 +121,18 @@ public class SalaryPopup extends PopupWindow {
 
     private void changeTo(PayType payType) {
         // Compared by reference, so choosing the instance already in the filter fires no
-        // filterChange. The filter mark below is refreshed either way.
+        // filterChange. The title and the filter mark below are refreshed either way.
         if (filter.getPayType() != payType) {
             filter.setPayType(payType);
             if (transfer != null) {
                 transfer.filterChange();
             }
+        }
 
-            if (payType.getId() == 0L) {
-                titleView.setText(payType.getUnit());
-            } else {
-                titleView.setText(payType.getRemark());
-            }
+        if (payType.getId() == 0L) {
+            titleView.setText(payType.getUnit());
+        } else {
+            titleView.setText(payType.getRemark());
         }
         // The mark is off only for the TYPE_ALL instance itself.
         titleView.setFilter(payType != TYPE_ALL);

@@ -613,6 +613,11 @@ public class ProjectCaseAddActivity extends BsfActivity {
     @Override
     protected boolean customBack() {
         boolean toast = false;
+        // The typed texts count as edits too; an empty one is no text, as in the baseline.
+        String name = editTextName.getText().toString().trim();
+        changeDTO.setName(TextUtils.isEmpty(name) ? null : name);
+        String introduce = editTextIntroduce.getText().toString().trim();
+        changeDTO.setIntroduce(TextUtils.isEmpty(introduce) ? null : introduce);
         // Returning true means back was consumed by the dialog. finish happens only on
         // confirmation.
         if (!defaultDTO.compare(changeDTO)) {
@@ -632,18 +637,20 @@ public class ProjectCaseAddActivity extends BsfActivity {
     }
 
     /**
-     * Every local copy still held in changeDTO is deleted when the activity is destroyed. Server
-     * images are not in changeDTO and are left alone.
+     * Every local copy still held in changeDTO is deleted when the activity is destroyed, unless it
+     * is recreated with the saved changeDTO. Server images are not in changeDTO and are left alone.
      */
     @Override
     protected void onDestroy() {
-        List<String> paths = changeDTO.getPaths();
-        for (String path : paths) {
-            deleteLocalFile(path);
+        if (!isChangingConfigurations()) {
+            List<String> paths = changeDTO.getPaths();
+            for (String path : paths) {
+                deleteLocalFile(path);
+            }
+            deleteLocalFile(changeDTO.getWorkPhoto());
+            deleteLocalFile(changeDTO.getPanoramaPhoto());
+            deleteLocalFile(changeDTO.getWaterPhoto());
         }
-        deleteLocalFile(changeDTO.getWorkPhoto());
-        deleteLocalFile(changeDTO.getPanoramaPhoto());
-        deleteLocalFile(changeDTO.getWaterPhoto());
         super.onDestroy();
     }
 

@@ -87,7 +87,9 @@ public class ManageAreaExActivity extends BsfActivity {
             }
         }
 
-        List<Address> addresses = getIntent().getParcelableArrayListExtra(RESULT_LIST);
+        // A recreated screen goes on with the list as it was edited, not the one it was opened on.
+        List<Address> addresses = savedInstanceState != null ? savedInstanceState.<Address>getParcelableArrayList(RESULT_LIST)
+                : getIntent().<Address>getParcelableArrayListExtra(RESULT_LIST);
         Admin province = null;
         ArrayList<Admin> admins = new ArrayList<>();
         // Addresses are expected grouped by province; a new header starts whenever the province
@@ -101,7 +103,7 @@ public class ManageAreaExActivity extends BsfActivity {
                 admins.add(province);
             }
             Admin city = address.getCity();
-            // Only selections whose ids match a city in the incoming list survive a restore.
+            // Only selections whose ids match a city in the list survive a restore.
             if (selectIds.contains(city.getId())) {
                 selectAdmins.add(city);
             }
@@ -122,16 +124,35 @@ public class ManageAreaExActivity extends BsfActivity {
             }
         }
 
+        if (savedInstanceState != null) {
+            oldAdmins = savedInstanceState.getParcelableArrayList("oldAdmins");
+        }
+
         adapter = new MyAdapter(admins);
         recyclerView.setAdapter(adapter);
     }
 
     /**
-     * Only ids are saved; on restore they are matched against the cities passed in the intent.
+     * The rows are saved as areas, with the list the screen was opened on. Of the selection only
+     * ids are saved; on restore they are matched against the saved cities.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        ArrayList<Address> addresses = new ArrayList<>();
+        Admin province = null;
+        for (int i = 0; i < adapter.objects.size(); i++) {
+            if (adapter.getItemViewType(i) == 0) {
+                province = adapter.objects.get(i);
+            } else {
+                Address address = new Address();
+                address.setProvince(province);
+                address.setCity(adapter.objects.get(i));
+                addresses.add(address);
+            }
+        }
+        outState.putParcelableArrayList(RESULT_LIST, addresses);
+        outState.putParcelableArrayList("oldAdmins", oldAdmins);
 
         long[] ids = new long[selectAdmins.size()];
         int N = selectAdmins.size();

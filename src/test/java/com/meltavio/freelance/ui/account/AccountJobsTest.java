@@ -2,6 +2,7 @@ package com.meltavio.freelance.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,11 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void weChatLoginLinkedToExistingAccountLogsInDirectlyAfterwards() {
         server.register("13980600001", "secret6");
+        // Turned while WeChat is in front, the relay hands on the login once, without opening WeChat again.
+        turned = true;
         ExternalShellActivity shell = authorize(loginScreen(), R.id.button_weChat, ExternalShellActivity.class);
+        turned = false;
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         click(shell, R.id.button_join);
         ExternalLoginActivity join = open(ExternalLoginActivity.class);
         type(join, R.id.editText_account, "13980600001");
@@ -304,6 +309,9 @@ public class AccountJobsTest extends AppTestCase {
         return mainScreen();
     }
 
+    /** The phone is turned while QQ or WeChat is in front. */
+    private static boolean turned;
+
     /**
      * The login screen's QQ or WeChat button: the relay authorizes (with QQ's or WeChat's screen
      * unless a token is kept) and hands the user to the login screen, which opens the next screen.
@@ -337,8 +345,12 @@ public class AccountJobsTest extends AppTestCase {
             Robolectric.buildActivity(WXEntryActivity.class, weChat[0]).setup();
         }
         if (weChat[0] != null || button == R.id.button_qq && !relay.get().isFinishing()) {
-            // Back from QQ or WeChat, the relay is on top again.
-            relay.pause().resume();
+            // Back from QQ or WeChat, the relay is on top again (made anew if the phone was turned).
+            if (turned) {
+                relay.recreate();
+            } else {
+                relay.pause().resume();
+            }
         }
         waitUntil(relay.get()::isFinishing);
         shadowOf(login).receiveResult(request, shadowOf(relay.get()).getResultCode(),

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -45,6 +46,8 @@ import com.meltavio.freelance.ui.treasure.TreasureDetailActivity;
 import com.meltavio.freelance.ui.treasure.TreasureListActivity;
 import com.meltavio.freelance.wxapi.WXEntryActivity;
 import com.tencent.android.tpush.XGPushManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -293,6 +296,12 @@ public class JobJobsTest extends AppTestCase {
 
         filter(jobs, R.id.filterView_salary, "按月计算");
         waitUntil(() -> rows(jobs).equals(Arrays.asList("认证包月", "绵阳包月")));
+        // The phone turned: the salary filter still reads the pay type it filters by.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        assertEquals(((TextView) jobs.findViewById(R.id.filterView_salary)).getText().toString(),
+                ((TextView) jobList(turned).findViewById(R.id.filterView_salary)).getText().toString());
 
         filter(jobs, R.id.filterView_certify, "个人认证");
         waitUntil(() -> rows(jobs).equals(Arrays.asList("认证包月")));

@@ -40,7 +40,9 @@ import com.meltavio.freelance.ui.treasure.TreasureListActivity;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -280,6 +282,20 @@ public class CaseJobsTest extends AppTestCase {
         waitRows(mine, "万科城整装|3张|审核中");
         addCase(mine, false, "老房翻新", "厨卫改造");
         waitRows(mine, "老房翻新|1张|审核中", "万科城整装|3张|审核中");
+
+        // The phone turned after the image is picked: the form still sends it.
+        ProjectTypeActivity type = openType(mine);
+        find(type.getWindow().getDecorView(), TextView.class, "添加普通工程").performClick();
+        ActivityController<ProjectCaseAddActivity> add = Robolectric.buildActivity(ProjectCaseAddActivity.class,
+                shadowOf(type).getNextStartedActivityForResult().intent).setup();
+        pickCaseImage(add.get());
+        add.recreate();
+        type(add.get(), R.id.editText_name, "卫生间");
+        type(add.get(), R.id.editText_introduce, "防水");
+        click(add.get(), R.id.button_apply);
+        answer(type, add.get());
+        answer(mine, type);
+        waitRows(mine, "卫生间|1张|审核中", "老房翻新|1张|审核中", "万科城整装|3张|审核中");
     }
 
     @Test
@@ -313,6 +329,16 @@ public class CaseJobsTest extends AppTestCase {
         click(ordinary, R.id.button_apply);
         assertEquals("请上传工程图片", ShadowToast.getTextOfLatestToast());
         assertTrue(cases().caseIds(accountId(mobile)).isEmpty());
+
+        // A name typed but not applied is an edit too; an untouched form just closes.
+        ProjectCaseAddActivity typed = openAdd(type, false);
+        type(typed, R.id.editText_name, "阳台");
+        typed.onBackPressed();
+        assertEquals("确定放弃本次编辑吗？", ((TextView) dialog(typed, "dialog").findViewById(android.R.id.message)).getText().toString());
+        assertFalse(typed.isFinishing());
+        ProjectCaseAddActivity untouched = openAdd(type, false);
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
     }
 
     @Test

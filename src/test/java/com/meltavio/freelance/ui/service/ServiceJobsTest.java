@@ -44,7 +44,9 @@ import com.meltavio.freelance.ui.me.CandidateDetailActivity;
 import com.meltavio.freelance.ui.me.CertifyCandidateActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -354,13 +356,13 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     /** Opens the area list on one area, as the area cell does. */
-    private static ManageAreaExActivity areaList(Admin province, Admin city) {
+    private static ActivityController<ManageAreaExActivity> areaList(Admin province, Admin city) {
         Address address = new Address();
         address.setProvince(province);
         address.setCity(city);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageAreaExActivity.class);
         intent.putParcelableArrayListExtra(ManageAreaExActivity.RESULT_LIST, new ArrayList<>(Collections.singletonList(address)));
-        return open(ManageAreaExActivity.class, intent);
+        return Robolectric.buildActivity(ManageAreaExActivity.class, intent).setup();
     }
 
     /** The picker's answer: the whole country (no region) or a province and its cities. */
@@ -386,14 +388,20 @@ public class ServiceJobsTest extends AppTestCase {
     @Test
     public void areaListAllChinaSwitch() {
         // Cities, then the whole country: the cities go.
-        ManageAreaExActivity areas = areaList(admin(330000, "浙江省"), admin(330100, "杭州市"));
+        ManageAreaExActivity areas = areaList(admin(330000, "浙江省"), admin(330100, "杭州市")).get();
         picked(areas);
         assertEquals(Collections.singletonList("服务区域/全国"), leave(areas, true));
 
         // The whole country as the server keeps it (中国), then a city: the country goes.
-        areas = areaList(admin(4, "全国"), admin(10, "中国"));
+        areas = areaList(admin(4, "全国"), admin(10, "中国")).get();
         picked(areas, admin(320000, "江苏省"), admin(320100, "南京市"));
         assertEquals(Collections.singletonList("江苏省/南京市"), leave(areas, false));
+
+        // A city added, then the phone turned: the list keeps it.
+        ActivityController<ManageAreaExActivity> turned = areaList(admin(330000, "浙江省"), admin(330100, "杭州市"));
+        picked(turned.get(), admin(320000, "江苏省"), admin(320100, "南京市"));
+        turned.recreate();
+        assertEquals(Arrays.asList("浙江省/杭州市", "江苏省/南京市"), leave(turned.get(), false));
     }
 
     /** Edits a text cell of the page on its input screen, looking at the sample first. */
