@@ -22,7 +22,7 @@ public class MoreLocationTool extends LinearLayoutCompat implements LocationTool
     /**
      * Placeholder until a changed layout sets the real row height.
      */
-    int mSingleHeight = 10;
+    float mSingleHeight = 10;
     List<String> mSource;
 
     LocationTool.OnLocationChangeListener mListener;
@@ -74,10 +74,10 @@ public class MoreLocationTool extends LinearLayoutCompat implements LocationTool
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (changed && mSource != null) {
-            // Inner height over entry count, truncated: 300 px and 26 entries give 11, so a y of
-            // 286 or more maps past the last row and is clamped.
-            mSingleHeight = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / mSource.size();
+        // Also when only the entries changed. Inner height over entry count, not truncated: 300 px
+        // and 26 entries give about 11.5, as the weighted rows are.
+        if (mSource != null) {
+            mSingleHeight = (float) (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / mSource.size();
         }
     }
 
@@ -134,8 +134,9 @@ public class MoreLocationTool extends LinearLayoutCompat implements LocationTool
     }
 
     private void calLocation(int x) {
-        // Needs a non-empty mSource. Clamps the row to the list and notifies only on a change.
-        int index = x / mSingleHeight;
+        // Needs a non-empty mSource. The rows start below the top padding. Clamps the row to the
+        // list and notifies only on a change.
+        int index = (int) ((x - getPaddingTop()) / mSingleHeight);
         if (index < 0) {
             index = 0;
         }

@@ -60,6 +60,9 @@ public class QuickLocationTool extends View implements LocationTool {
             // Needs layout params already set, since their height is written directly.
             ViewGroup.LayoutParams params = getLayoutParams();
             params.height = mSingleHeight * mSource.size();
+            // A new list may keep the old height, so it is drawn again too.
+            requestLayout();
+            invalidate();
         } else {
             setVisibility(GONE);
         }

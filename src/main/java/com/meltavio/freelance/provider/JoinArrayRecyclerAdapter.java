@@ -95,6 +95,14 @@ public abstract class JoinArrayRecyclerAdapter<T, VH extends RecyclerViewHolder<
         return super.getItemViewType(position);
     }
 
+    /**
+     * With a top spacer, row 1 shows item 0.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder<T> holder, int position) {
+        super.onBindViewHolder(holder, top != 0 ? position - 1 : position);
+    }
+
     protected abstract VH createDataHolder(ViewGroup parent, int viewType);
 
     /**

@@ -91,6 +91,7 @@ public class RefreshTableViewOffset extends  RefreshTableViewBase {
 		mShrinkAnimation.setAnimationListener(mShrinkListener);
 		// Captures the start point of the shrink. It must be taken before the animation runs.
 		mOldOffset = mHeaderOffset;
+		startAnimation(mShrinkAnimation);
 	}
 
     /**

@@ -34,6 +34,7 @@ public class IntegralTotalController extends AbsRequestController<UserIntegral> 
                 if (integral.getValue() > 0) {
                     TaskWork.getInstance().integralDialog(integral);
                 }
+                put(integral);
             }
         });
     }
