@@ -28,6 +28,8 @@ public class CertifyPopup extends PopupWindow {
         this.transfer = transfer;
         this.filter = filter;
         this.titleView = titleView;
+        // A filter restored with the screen is marked at once.
+        titleView.setFilter(filter.isPersonCertify());
 
         View root = InflaterUtils.inflate(context, R.layout.popup_treasure_sort);
         setContentView(root);

@@ -5,9 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.meltavio.framework.net.Callback;
 import com.meltavio.freelance.R;
@@ -160,6 +162,14 @@ public class JobChangeActivity extends BsfActivity {
     @Override
     protected boolean customBack() {
         boolean callback;
+        // The typed texts count as edits too, as the cells store them when saving.
+        changeDTO.setTitle(typed(R.id.editText_title, changeDTO.getTitle()));
+        String count = typed(R.id.editText_person_number, changeDTO.getPeopleCount());
+        changeDTO.setPeopleCount(count == null ? null : count.replaceFirst("人$", "").trim());
+        changeDTO.setAddress(typed(R.id.editText_address, changeDTO.getAddress()));
+        changeDTO.setDetail(typed(R.id.editText_detail, changeDTO.getDetail()));
+        changeDTO.setContacts(typed(R.id.editText_contact, changeDTO.getContacts()));
+        changeDTO.setPhone(typed(R.id.editText_phone, changeDTO.getPhone()));
         // Unsaved edits open a confirm dialog. Returning true means back was handled, and the
         // activity finishes only on the positive button.
         if (!defaultObj.compare(changeDTO)) {
@@ -177,6 +187,14 @@ public class JobChangeActivity extends BsfActivity {
             callback = super.customBack();
         }
         return callback;
+    }
+
+    /**
+     * The field's trimmed text, or the old value where both are empty.
+     */
+    private String typed(int id, String old) {
+        String text = ((TextView) findViewById(id)).getText().toString().trim();
+        return TextUtils.isEmpty(text) && TextUtils.isEmpty(old) ? old : text;
     }
 
     @Override

@@ -10,6 +10,7 @@ import static com.meltavio.freelance.ui.job.JobJobsTest.row;
 import static com.meltavio.freelance.ui.job.JobJobsTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.meltavio.freelance.AppTestCase;
 import com.meltavio.freelance.R;
+import com.meltavio.freelance.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +34,8 @@ public class JobFormRulesTest extends AppTestCase {
 
     @Test
     public void eachCellRefusesAMissingOrWrongValue() {
-        menu(tab("13910130001", 1), 101);
+        MainActivity main = tab("13910130001", 1);
+        menu(main, 101);
         JobChangeActivity form = open(JobChangeActivity.class);
         refused(form, R.string.msg_job_apply_type_lost);
         click(form, R.id.cell_job_change_joinType);
@@ -74,5 +77,17 @@ public class JobFormRulesTest extends AppTestCase {
         waitUntil(form::isFinishing);
         // the checks passed: the job went out (面议, so no amount asked)
         row(myJobs("13910130001").getWindow().getDecorView(), "规则招工");
+
+        // A title typed but not saved is an edit: back asks first. An untouched form just closes.
+        menu(main, 101);
+        JobChangeActivity typed = open(JobChangeActivity.class);
+        type(typed, R.id.editText_title, "未存招工");
+        typed.onBackPressed();
+        dialog(typed, "dialog");
+        assertFalse(typed.isFinishing());
+        menu(main, 101);
+        JobChangeActivity untouched = open(JobChangeActivity.class);
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
     }
 }

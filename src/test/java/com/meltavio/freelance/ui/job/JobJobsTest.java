@@ -44,6 +44,7 @@ import com.meltavio.freelance.ui.common.WebActivity;
 import com.meltavio.freelance.ui.treasure.JobSignActivity;
 import com.meltavio.freelance.ui.treasure.TreasureDetailActivity;
 import com.meltavio.freelance.ui.treasure.TreasureListActivity;
+import com.meltavio.freelance.widget.FilterTextView;
 import com.meltavio.freelance.wxapi.WXEntryActivity;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -296,15 +297,16 @@ public class JobJobsTest extends AppTestCase {
 
         filter(jobs, R.id.filterView_salary, "按月计算");
         waitUntil(() -> rows(jobs).equals(Arrays.asList("认证包月", "绵阳包月")));
-        // The phone turned: the salary filter still reads the pay type it filters by.
-        Bundle state = new Bundle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
-        MainActivity turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
-        assertEquals(((TextView) jobs.findViewById(R.id.filterView_salary)).getText().toString(),
-                ((TextView) jobList(turned).findViewById(R.id.filterView_salary)).getText().toString());
 
         filter(jobs, R.id.filterView_certify, "个人认证");
         waitUntil(() -> rows(jobs).equals(Arrays.asList("认证包月")));
+        // The phone turned: the salary filter still reads the pay type it filters by, the certify one is marked.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        View turned = jobList(Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get());
+        assertEquals(((TextView) jobs.findViewById(R.id.filterView_salary)).getText().toString(),
+                ((TextView) turned.findViewById(R.id.filterView_salary)).getText().toString());
+        assertTrue(((FilterTextView) turned.findViewById(R.id.filterView_certify)).isFilter());
     }
 
     @Test
