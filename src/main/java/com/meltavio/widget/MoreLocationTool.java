@@ -20,7 +20,7 @@ import java.util.List;
 public class MoreLocationTool extends LinearLayoutCompat implements LocationTool {
 
     /**
-     * Placeholder until a changed layout sets the real row height.
+     * Placeholder until a layout sets the real row height.
      */
     float mSingleHeight = 10;
     List<String> mSource;
