@@ -70,18 +70,12 @@ public class ShareManager {
             firstShare = savedInstanceState.getBoolean(BUNDLE_FIRST_SHARE);
             type = savedInstanceState.getInt(BUNDLE_TYPE);
 
-            // After recreation a stored WeChat result is reported at once and then reset. 0 means ok
-            // and -2 means cancel. Anything else is an error; the default 999 means nothing is stored.
+            // After recreation a stored WeChat result is reported at once and then reset. The
+            // default 999 means nothing is stored.
             int errCode = SharedPreferencesUtils.getInteger("wx_event", "resp_errCode", 999);
             if (errCode != 999) {
                 SharedPreferencesUtils.putInteger("wx_event", "resp_errCode", 999);
-                if (errCode == 0) {
-                    onShareOk(firstShare, type);
-                } else if (errCode == -2) {
-                    onShareCancel(firstShare, type);
-                } else {
-                    onShareError(firstShare, type);
-                }
+                onWeChatResult(errCode);
             }
         }
     }
@@ -179,16 +173,22 @@ public class ShareManager {
             // The stored code is reset to 999 first, so a later recreation does not report this
             // result a second time.
             SharedPreferencesUtils.putInteger("wx_event", "resp_errCode", 999);
-            int errCode = intent.getIntExtra("errCode", 999);
-            if (errCode == 0) {
-                onShareOk(firstShare, type);
-            } else if (errCode == -2) {
-                onShareCancel(firstShare, type);
-            } else {
-                onShareError(firstShare, type);
-            }
+            onWeChatResult(intent.getIntExtra("errCode", 999));
         }
     };
+
+    /**
+     * 0 means ok and -2 means cancel; anything else is an error.
+     */
+    private void onWeChatResult(int errCode) {
+        if (errCode == 0) {
+            onShareOk(firstShare, type);
+        } else if (errCode == -2) {
+            onShareCancel(firstShare, type);
+        } else {
+            onShareError(firstShare, type);
+        }
+    }
 
     /**
      * The SDK is initialised and the provider created at most once per manager, on first use.

@@ -139,19 +139,7 @@ public class ManageAreaExActivity extends BsfActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ArrayList<Address> addresses = new ArrayList<>();
-        Admin province = null;
-        for (int i = 0; i < adapter.objects.size(); i++) {
-            if (adapter.getItemViewType(i) == 0) {
-                province = adapter.objects.get(i);
-            } else {
-                Address address = new Address();
-                address.setProvince(province);
-                address.setCity(adapter.objects.get(i));
-                addresses.add(address);
-            }
-        }
-        outState.putParcelableArrayList(RESULT_LIST, addresses);
+        outState.putParcelableArrayList(RESULT_LIST, addresses());
         outState.putParcelableArrayList("oldAdmins", oldAdmins);
 
         long[] ids = new long[selectAdmins.size()];
@@ -427,30 +415,36 @@ public class ManageAreaExActivity extends BsfActivity {
 
             if (!same) {
                 Intent intent = new Intent();
-                List<Admin> admins = adapter.objects;
-                ArrayList<Address> addresses = new ArrayList<>();
-
-                Admin province = null;
-                int N = admins.size();
-                // Each city is paired with the nearest header above it.
-                for (int i = 0; i < N; i++) {
-                    if (adapter.getItemViewType(i) == 0) {
-                        province = admins.get(i);
-                    } else {
-                        Address address = new Address();
-                        address.setProvince(province);
-                        address.setCity(admins.get(i));
-                        addresses.add(address);
-                    }
-                }
-
-                intent.putParcelableArrayListExtra(RESULT_LIST, addresses);
+                intent.putParcelableArrayListExtra(RESULT_LIST, addresses());
                 intent.putExtra(RESULT_ALL_CHINA, china);
                 setResult(RESULT_OK, intent);
             }
             result = super.customBack();
         }
         return result;
+    }
+
+    /**
+     * The rows as areas, in order.
+     */
+    private ArrayList<Address> addresses() {
+        List<Admin> admins = adapter.objects;
+        ArrayList<Address> addresses = new ArrayList<>();
+
+        Admin province = null;
+        int N = admins.size();
+        // Each city is paired with the nearest header above it.
+        for (int i = 0; i < N; i++) {
+            if (adapter.getItemViewType(i) == 0) {
+                province = admins.get(i);
+            } else {
+                Address address = new Address();
+                address.setProvince(province);
+                address.setCity(admins.get(i));
+                addresses.add(address);
+            }
+        }
+        return addresses;
     }
 
     public void onAdd() {
