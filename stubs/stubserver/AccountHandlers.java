@@ -26,6 +26,8 @@ public final class AccountHandlers {
     /** WeChat access tokens and refresh tokens → openid. */
     private final Map<String, String> weChatTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    /** Accounts whose backend session came with a call to WeChat's API. */
+    private final Set<Long> sessionsSentToWeChat = new HashSet<>();
 
     AccountHandlers(Store store) {
         this.store = store;
@@ -186,6 +188,11 @@ public final class AccountHandlers {
         store.sessions.values().removeIf(id -> id == accountId);
     }
 
+    /** Whether the account's backend session cookie was sent to WeChat's API. */
+    public boolean weChatGotSessionOf(long accountId) {
+        return sessionsSentToWeChat.contains(accountId);
+    }
+
     /** The push messages sent to that device token, for handing them on as the push server would. */
     public List<String> pushesTo(String pullToken) {
         List<String> contents = new ArrayList<>();
@@ -217,9 +224,16 @@ public final class AccountHandlers {
         return reply;
     }
 
+    private void noteSession(Call call) {
+        if (call.user != null) {
+            sessionsSentToWeChat.add(call.user.id);
+        }
+    }
+
     /** Exchanges an authorization code from WeChat's sign-in for tokens of the app's WeChat user. */
     @Api("/sns/oauth2/access_token")
     JsonObject weChatAccessToken(Call call) {
+        noteSession(call);
         String code = call.param("code");
         if (code == null) {
             return weChatError(41008, "missing code");
@@ -235,6 +249,7 @@ public final class AccountHandlers {
 
     @Api("/sns/oauth2/refresh_token")
     JsonObject weChatRefreshToken(Call call) {
+        noteSession(call);
         String refreshToken = call.param("refresh_token");
         String openId = refreshTokens.get(refreshToken);
         return openId == null ? weChatError(40030, "invalid refresh_token") : weChatToken(openId, refreshToken);

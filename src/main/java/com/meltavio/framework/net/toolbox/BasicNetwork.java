@@ -15,24 +15,29 @@ import java.io.InputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Performs a request over the HttpStack, retrying timeouts as the request's RetryPolicy allows.
- * Keeps the server's session cookies and sends them with every request: the app talks to one
- * backend under more than one address, so cookies are not kept per host.
+ * Keeps the servers' cookies, each for the host that set it, and sends a cookie only where its
+ * path and secure flag allow. The app talks to one backend under more than one address: the
+ * session hosts share their cookies.
  */
 public class BasicNetwork implements Network {
 
     private final HttpStack mHttpStack;
-    private final Map<String, String> mCookies = new LinkedHashMap<String, String>();
+    private final List<HttpCookie> mCookies = new ArrayList<HttpCookie>();
+    private final List<String> mSessionHosts;
 
-    public BasicNetwork(HttpStack httpStack) {
+    public BasicNetwork(HttpStack httpStack, String... sessionHosts) {
         mHttpStack = httpStack;
+        mSessionHosts = Arrays.asList(sessionHosts);
     }
 
     @Override
@@ -40,7 +45,8 @@ public class BasicNetwork implements Network {
         while (true) {
             HttpURLConnection connection = null;
             try {
-                connection = mHttpStack.performRequest(request, cookieHeader());
+                URL url = new URL(request.getUrl());
+                connection = mHttpStack.performRequest(request, cookieHeader(url));
                 int statusCode = connection.getResponseCode();
                 if (statusCode == -1) {
                     throw new IOException("Could not retrieve response code from HttpUrlConnection.");
@@ -52,7 +58,7 @@ public class BasicNetwork implements Network {
                     }
                     headers.put(header.getKey(), header.getValue().get(0));
                     if (header.getKey().equalsIgnoreCase("Set-Cookie")) {
-                        saveCookies(header.getValue());
+                        saveCookies(url, header.getValue());
                     }
                 }
                 InputStream in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
@@ -73,29 +79,59 @@ public class BasicNetwork implements Network {
         }
     }
 
-    private Map<String, String> cookieHeader() {
+    /** The host the url's cookies are kept for: the first session host for all of them. */
+    private String cookieHost(URL url) {
+        return mSessionHosts.contains(url.getHost()) ? mSessionHosts.get(0) : url.getHost();
+    }
+
+    private static String path(URL url) {
+        return url.getPath().isEmpty() ? "/" : url.getPath();
+    }
+
+    /** Whether the cookie goes with a request to the url: to its host, under its path, over https if secure. */
+    private boolean sendsTo(HttpCookie cookie, URL url) {
+        String path = path(url);
+        String scope = cookie.getPath();
+        return cookie.getDomain().equalsIgnoreCase(cookieHost(url))
+                && (!cookie.getSecure() || "https".equals(url.getProtocol()))
+                && path.startsWith(scope)
+                && (path.length() == scope.length() || scope.endsWith("/") || path.charAt(scope.length()) == '/');
+    }
+
+    private Map<String, String> cookieHeader(URL url) {
         StringBuilder cookie = new StringBuilder();
         synchronized (mCookies) {
-            for (Map.Entry<String, String> entry : mCookies.entrySet()) {
+            for (HttpCookie entry : mCookies) {
+                if (!sendsTo(entry, url)) {
+                    continue;
+                }
                 if (cookie.length() > 0) {
                     cookie.append("; ");
                 }
-                cookie.append(entry.getKey()).append('=').append(entry.getValue());
+                cookie.append(entry.getName()).append('=').append(entry.getValue());
             }
         }
         return cookie.length() == 0 ? Collections.<String, String>emptyMap()
                 : Collections.singletonMap("Cookie", cookie.toString());
     }
 
-    private void saveCookies(List<String> setCookies) {
+    /**
+     * A cookie is kept for its host alone (a Domain attribute doesn't widen it), and without a path
+     * for the url's directory.
+     */
+    private void saveCookies(URL url, List<String> setCookies) {
+        String path = path(url);
         synchronized (mCookies) {
             for (String setCookie : setCookies) {
                 try {
                     for (HttpCookie cookie : HttpCookie.parse(setCookie)) {
-                        if (cookie.hasExpired()) {
-                            mCookies.remove(cookie.getName());
-                        } else {
-                            mCookies.put(cookie.getName(), cookie.getValue());
+                        cookie.setDomain(cookieHost(url));
+                        if (cookie.getPath() == null || !cookie.getPath().startsWith("/")) {
+                            cookie.setPath(path.substring(0, Math.max(1, path.lastIndexOf('/'))));
+                        }
+                        mCookies.remove(cookie);
+                        if (!cookie.hasExpired()) {
+                            mCookies.add(cookie);
                         }
                     }
                 } catch (IllegalArgumentException ignored) {

@@ -166,7 +166,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void weChatLoginLinkedToExistingAccountLogsInDirectlyAfterwards() {
-        server.register("13980600001", "secret6");
+        long id = server.register("13980600001", "secret6");
         // Turned while WeChat is in front, the relay hands on the login once, without opening WeChat again.
         turned = true;
         ExternalShellActivity shell = authorize(loginScreen(), R.id.button_weChat, ExternalShellActivity.class);
@@ -181,6 +181,8 @@ public class AccountJobsTest extends AppTestCase {
 
         authorize(loginScreen(), R.id.button_weChat, MainActivity.class);
         assertEquals("13980600001", SharedPreferencesUtils.getUser().getMobile());
+        // The backend's session cookie stays with the backend.
+        assertFalse(server.handlers(AccountHandlers.class).weChatGotSessionOf(id));
     }
 
     @Test
